@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's Language: en_us translations read from every assets/*/lang/en_us.json on the class path.
+package net.minecraft.locale;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.neoforged.fml.loading.ClassPathScan;
+
+public final class Language {
+    private static Language instance;
+    private final Map<String, String> table = new HashMap<>();
+
+    public static synchronized Language getInstance() {
+        if (instance == null) instance = load();
+        return instance;
+    }
+
+    private static Language load() {
+        Language lang = new Language();
+        ClassPathScan.list("assets").forEach((path, urls) -> {
+            if (!path.endsWith("/lang/en_us.json")) return;
+            for (URL url : urls) {
+                try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                    JsonObject o = JsonParser.parseReader(r).getAsJsonObject();
+                    o.entrySet().forEach(e -> lang.table.put(e.getKey(), e.getValue().getAsString()));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        });
+        return lang;
+    }
+
+    public boolean has(String key) { return table.containsKey(key); }
+
+    public String getOrDefault(String key) { return table.getOrDefault(key, key); }
+
+    public String getOrDefault(String key, String fallback) { return table.getOrDefault(key, fallback); }
+}

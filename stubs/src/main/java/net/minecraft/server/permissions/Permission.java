@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Permission: something that needs a permission level.
+package net.minecraft.server.permissions;
+
+public record Permission(int level) {
+}
