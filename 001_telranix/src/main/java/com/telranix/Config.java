@@ -101,6 +101,7 @@ public final class Config {
     public static final ModConfigSpec.BooleanValue TOTEM_MAGNET_SNEAK_PAUSE;
     public static final ModConfigSpec.IntValue TOTEM_RECHARGE_SECONDS;
     public static final ModConfigSpec.BooleanValue TOTEM_CONSUMED;
+    public static final ModConfigSpec.IntValue TOTEM_REPEL_RADIUS;
     public static final ModConfigSpec.IntValue AZURE_DEFLECT_RADIUS;
     public static final ModConfigSpec.IntValue TOTEM_FEED_SECONDS;
     public static final ModConfigSpec.IntValue TOTEM_HEAL_SECONDS;
@@ -360,6 +361,8 @@ public final class Config {
                 .defineInRange("rechargeSeconds", Edition.pick(300, 120), 0, 86400);
         TOTEM_CONSUMED = BUILDER.comment("If true, the totem breaks when it saves you, like a vanilla Totem of Undying.")
                 .define("consumedOnUse", false);
+        TOTEM_REPEL_RADIUS = BUILDER.comment("While held, the totem pushes hostile mobs within this many blocks away. 0 turns it off.")
+                .defineInRange("repelRadius", 6, 0, 16);
         AZURE_DEFLECT_RADIUS = BUILDER.comment("Azure Totem: while on, arrows and other projectiles flying at you are turned back within this many blocks (they also bounce off if they reach you). 0 = only the bounce.")
                 .defineInRange("azureDeflectRadius", 4, 0, 16);
         TOTEM_FEED_SECONDS = BUILDER.comment("While held, restores half a hunger drumstick (and a little saturation) every this many seconds. 0 turns it off.")

@@ -3,6 +3,7 @@ package com.telranix.item;
 import com.telranix.Config;
 import com.telranix.network.Network;
 import com.telranix.registry.ModComponents;
+import com.telranix.variant.Variants;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.advancements.triggers.CriteriaTriggers;
@@ -16,6 +17,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stats;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -184,6 +186,8 @@ public final class SanguineTotemEvents {
         if (azure)
             deflectNear(level, player.getBoundingBox().getCenter(), Config.AZURE_DEFLECT_RADIUS.get(), player);
         if (!sanguine) return;
+        // Sanguine: push hostile mobs away every tick.
+        repel(level, player, Config.TOTEM_REPEL_RADIUS.get());
         // The magnet runs on even game ticks only and can be paused while sneaking.
         if (now % 2 != 0 || (player.isShiftKeyDown() && Config.TOTEM_MAGNET_SNEAK_PAUSE.get())) return;
 
@@ -209,6 +213,29 @@ public final class SanguineTotemEvents {
                 item.setDeltaMovement(diff.scale(speed / dist));
             }
             item.needsSync = true;
+        }
+    }
+
+    /**
+     * Push hostile mobs (never the Ender dragon) within {@code r} of the player away, harder the
+     * closer they are, lifting grounded ones in the inner half so they don't just grind along.
+     */
+    private static void repel(ServerLevel level, ServerPlayer player, int r) {
+        if (r <= 0) return;
+        Vec3 center = player.position();
+        for (Entity e : level.getEntities(player, player.getBoundingBox().inflate(r), m -> Variants.isHostile(m)
+                && m.isAlive() && !(m instanceof EnderDragon) && m.position().distanceToSqr(center) <= (double) r * r)) {
+            Vec3 away = new Vec3(e.getX() - center.x, 0, e.getZ() - center.z);
+            double dist = away.length();
+            // A mob on the player's own spot goes along +X rather than dividing by zero.
+            away = dist < 0.001 ? new Vec3(1, 0, 0) : away.scale(1.0 / dist);
+            // 0.5 at the player down to 0.15 at the edge; horizontal speed capped at 0.9.
+            Vec3 v = e.getDeltaMovement().add(away.scale(0.15 + 0.35 * (1.0 - Math.min(dist, r) / r)));
+            double horiz = Math.sqrt(v.x * v.x + v.z * v.z);
+            if (horiz > 0.9) v = new Vec3(v.x * 0.9 / horiz, v.y, v.z * 0.9 / horiz);
+            if (e.onGround() && dist < r * 0.5) v = new Vec3(v.x, Math.max(v.y, 0.15), v.z);
+            e.setDeltaMovement(v);
+            e.needsSync = true;
         }
     }
 

@@ -67,6 +67,9 @@ public class SanguineTotemItem extends Item {
         if (azure) tooltip.accept(Component.translatable("tooltip.telranix.azure_totem.deflect").withStyle(ChatFormatting.GRAY));
         else tooltip.accept(Component.translatable("tooltip.telranix.sanguine_totem.magnet",
                 (Config.loaded() ? Config.TOTEM_MAGNET_RADIUS.get() : 12)).withStyle(ChatFormatting.GRAY));
+        // Sanguine only; 6 is the config default, shown until the config loads.
+        int repel = Config.loaded() ? Config.TOTEM_REPEL_RADIUS.get() : 6;
+        if (!azure && repel > 0) tooltip.accept(Component.translatable("tooltip.telranix.sanguine_totem.repel", repel).withStyle(ChatFormatting.GRAY));
         tooltip.accept(Component.translatable("tooltip.telranix.sanguine_totem.sustain").withStyle(ChatFormatting.GRAY));
         tooltip.accept(Component.translatable("tooltip.telranix.sanguine_totem.use").withStyle(ChatFormatting.DARK_GRAY));
         Long until = stack.get(ModComponents.TOTEM_RECHARGE.get());

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Commands: the server's command dispatcher and the builders mods use.
 package net.minecraft.commands;
 
+import java.util.Collection;
+import java.util.List;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -9,7 +11,9 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 
 public class Commands {
     public static final int LEVEL_ALL = 0;
@@ -23,6 +27,25 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
+
+    /** The game's own commands that runs use: /reload (data listeners, then the datapack sync) and /kill (through the damage path). */
+    public Commands() {
+        dispatcher.register(literal("reload").requires(hasPermission(LEVEL_GAMEMASTERS)).executes(c -> {
+            c.getSource().sendSuccess(() -> Component.translatable("commands.reload.success"), true);
+            c.getSource().getServer().reloadResources();
+            return 0;
+        }));
+        dispatcher.register(literal("kill").requires(hasPermission(LEVEL_GAMEMASTERS))
+                .executes(c -> kill(c.getSource(), List.of(c.getSource().getPlayerOrException())))
+                .then(argument("targets", EntityArgument.players()).executes(c -> kill(c.getSource(), EntityArgument.getPlayers(c, "targets")))));
+    }
+
+    private static int kill(CommandSourceStack source, Collection<ServerPlayer> targets) {
+        for (ServerPlayer p : targets) p.hurtServer(p.level(), p.damageSources().genericKill(), Float.MAX_VALUE);
+        source.sendSuccess(() -> targets.size() == 1 ? Component.translatable("commands.kill.success.single", targets.iterator().next().getDisplayName())
+                : Component.translatable("commands.kill.success.multiple", targets.size()), true);
+        return targets.size();
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
 

@@ -3,8 +3,17 @@ package net.minecraft.resources;
 
 import java.util.Objects;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import io.netty.buffer.ByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+
 public final class Identifier implements Comparable<Identifier> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(Identifier::read, Identifier::toString);
+    public static final StreamCodec<ByteBuf, Identifier> STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(Identifier::parse, Identifier::toString);
     private final String namespace;
     private final String path;
 
@@ -36,6 +45,11 @@ public final class Identifier implements Comparable<Identifier> {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    public static DataResult<Identifier> read(String id) {
+        Identifier r = tryParse(id);
+        return r != null ? DataResult.success(r) : DataResult.error(() -> "Not a valid resource location: " + id);
     }
 
     public String getNamespace() { return namespace; }

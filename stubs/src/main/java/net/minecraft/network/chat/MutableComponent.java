@@ -22,6 +22,16 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** Same text or key, arguments, siblings and style (stacks with equal custom names stack). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent c && java.util.Objects.equals(text, c.text) && java.util.Objects.equals(key, c.key)
+                && java.util.Arrays.equals(args, c.args) && siblings.equals(c.siblings) && style == c.style;
+    }
+
+    @Override
+    public int hashCode() { return java.util.Objects.hash(text, key, siblings.size()); }
+
     /** The translation key, or null for literal text. */
     public String getKey() { return key; }
 

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's FloatTag: a float value.
+package net.minecraft.nbt;
+
+public record FloatTag(float value) implements NumericTag {
+    public static FloatTag valueOf(float value) { return new FloatTag(value); }
+
+    @Override
+    public Number box() { return value; }
+
+    @Override
+    public String toString() { return String.valueOf(value); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's LongTag: a long value.
+package net.minecraft.nbt;
+
+public record LongTag(long value) implements NumericTag {
+    public static LongTag valueOf(long value) { return new LongTag(value); }
+
+    @Override
+    public Number box() { return value; }
+
+    @Override
+    public String toString() { return String.valueOf(value); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ShortTag: a short value.
+package net.minecraft.nbt;
+
+public record ShortTag(short value) implements NumericTag {
+    public static ShortTag valueOf(short value) { return new ShortTag(value); }
+
+    @Override
+    public Number box() { return value; }
+
+    @Override
+    public String toString() { return String.valueOf(value); }
+}

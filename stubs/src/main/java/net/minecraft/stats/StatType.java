@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's StatType: a family of statistics keyed by a registry value.
+package net.minecraft.stats;
+
+public final class StatType<T> {
+    public Stat<T> get(T value) { return new Stat<>(this, value); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ProfilerFiller: a profiler that records nothing here.
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    ProfilerFiller EMPTY = new ProfilerFiller() {};
+
+    default void push(String name) {}
+
+    default void pop() {}
+}

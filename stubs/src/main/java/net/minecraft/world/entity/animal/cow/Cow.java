@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Cow: bred with wheat.
+package net.minecraft.world.entity.animal.cow;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+public class Cow extends Animal {
+    public Cow(EntityType<? extends Cow> type, Level level) { super(type, level); }
+
+    @Override
+    public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT); }
+}

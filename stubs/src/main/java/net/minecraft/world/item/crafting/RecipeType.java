@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's RecipeType: the recipe kinds, registered by id.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
+public interface RecipeType<T extends Recipe<?>> {
+    RecipeType<CraftingRecipe> CRAFTING = register("crafting");
+    RecipeType<SmeltingRecipe> SMELTING = register("smelting");
+    RecipeType<BlastingRecipe> BLASTING = register("blasting");
+    RecipeType<SmokingRecipe> SMOKING = register("smoking");
+    RecipeType<StonecutterRecipe> STONECUTTING = register("stonecutting");
+    RecipeType<SmithingRecipe> SMITHING = register("smithing");
+
+    static <T extends Recipe<?>> RecipeType<T> register(String name) {
+        return Registry.register(BuiltInRegistries.RECIPE_TYPE, Identifier.withDefaultNamespace(name), new RecipeType<T>() {
+            @Override public String toString() { return name; }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's EquipmentAsset: the key type of worn-equipment textures.
+package net.minecraft.world.item.equipment;
+
+public interface EquipmentAsset {}

@@ -1,0 +1,10 @@
+// Stand-in for FML's LogicalSide: the logical client or server.
+package net.neoforged.fml;
+
+public enum LogicalSide {
+    CLIENT, SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+
+    public boolean isServer() { return this == SERVER; }
+}
