@@ -30,6 +30,14 @@ public final class TestHost {
         return player.getServer().getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
     }
 
+    /** All the XP a player has earned in a skill (levels passed included). */
+    public static float xp(ServerPlayer player, com.telranix.skill.Skill skill) {
+        int level = com.telranix.skill.SkillManager.level(player, skill);
+        float total = com.telranix.skill.SkillManager.skills(player).xp(skill);
+        for (int i = 0; i < level; i++) total += com.telranix.skill.SkillManager.xpToNext(i);
+        return total;
+    }
+
     /** The text of the last message the player received. */
     public static String last(ServerPlayer player) {
         return player.messages.isEmpty() ? "" : player.messages.get(player.messages.size() - 1).getString();

@@ -23,8 +23,9 @@ public class PlayerSkills implements ValueIOSerializable {
     /** Game time at which each ability's cooldown ends. */
     public final long[] cooldownUntil = new long[Ability.COUNT];
 
-    /** Whether the cooldown-refresh notice has already been given, per ability. */
+    /** Whether the cooldown-refresh notice has already been given, per ability (a fresh player has none due). */
     public final boolean[] refreshNotified = new boolean[Ability.COUNT];
+    { Arrays.fill(refreshNotified, true); }
 
     // Transient: never saved.
     public Ability active;

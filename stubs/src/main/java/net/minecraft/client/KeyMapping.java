@@ -37,6 +37,12 @@ public class KeyMapping {
 
     public void setDown(boolean down) { this.down = down; }
 
+    /** Forgets pending clicks and lets go of the key. */
+    public void release() {
+        clickCount = 0;
+        down = false;
+    }
+
     public boolean isDown() { return down; }
 
     public boolean consumeClick() {

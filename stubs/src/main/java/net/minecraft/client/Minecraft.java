@@ -99,7 +99,7 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
     }
 
-    /** Leaves: posts LoggingOut, closes the screen and drops the player and level. */
+    /** Leaves: posts LoggingOut, closes the screen, drops the player and level, and lets go of all input. */
     public void logout() {
         if (player == null) return;
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
@@ -107,6 +107,9 @@ public class Minecraft {
         serverPlayer.setSyncTarget(null);
         dropRemotes();
         particleEngine.clearParticles();
+        gameRenderer.itemActivationItem = ItemStack.EMPTY;
+        options.keyMappings.forEach(KeyMapping::release);
+        shiftDown = false;
         serverPlayer = null;
         player = null;
         level = null;

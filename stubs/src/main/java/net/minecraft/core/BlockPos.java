@@ -43,11 +43,19 @@ public class BlockPos extends Vec3i {
 
     public BlockPos north() { return offset(0, 0, -1); }
 
+    public BlockPos north(int n) { return offset(0, 0, -n); }
+
     public BlockPos south() { return offset(0, 0, 1); }
+
+    public BlockPos south(int n) { return offset(0, 0, n); }
 
     public BlockPos west() { return offset(-1, 0, 0); }
 
+    public BlockPos west(int n) { return offset(-n, 0, 0); }
+
     public BlockPos east() { return offset(1, 0, 0); }
+
+    public BlockPos east(int n) { return offset(n, 0, 0); }
 
     public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
 

@@ -52,8 +52,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return r != null ? r.key().identifier() : defaultId;
     }
 
-    @Override public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
-
     @Override public int getId(T value) { return intIds.getOrDefault(value, -1); }
 
     @Override public T byId(int id) { return id >= 0 && id < byInt.size() ? byInt.get(id) : null; }
@@ -87,10 +85,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     @Override public Stream<Holder.Reference<T>> listElements() { return new ArrayList<>(byId.values()).stream(); }
-
-    @Override public Stream<HolderSet.Named<T>> listTags() {
-        return TagLoader.tagIds(key).stream().map(id -> new HolderSet.Named<>(this, TagKey.create(key, id)));
-    }
 
     @Override public List<Holder<T>> tagMembers(TagKey<T> tag) {
         List<Holder<T>> out = new ArrayList<>();

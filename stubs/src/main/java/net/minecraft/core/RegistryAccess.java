@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -19,6 +18,4 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     @Override
     default <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) { return this.<T>lookup(key).orElseThrow(); }
-
-    default Stream<Registry<?>> registries() { return BuiltInRegistries.REGISTRY.stream().map(r -> (Registry<?>) r); }
 }

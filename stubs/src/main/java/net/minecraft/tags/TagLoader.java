@@ -20,9 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.neoforged.fml.loading.ClassPathScan;
 
 public final class TagLoader {
@@ -40,8 +38,6 @@ public final class TagLoader {
     public static Set<Identifier> members(TagKey<?> tag) {
         return load(tag.registry().identifier()).getOrDefault(tag.location(), Set.of());
     }
-
-    public static Set<Identifier> tagIds(ResourceKey<? extends Registry<?>> registry) { return load(registry.identifier()).keySet(); }
 
     /** Folder of a registry's tags: "item" for minecraft:item, "ns/path" for other namespaces. */
     public static String folder(Identifier registry) {

@@ -184,9 +184,11 @@ public class MatterFurnaceBlockEntity extends BaseContainerBlockEntity implement
             Optional<RecipeHolder<SmeltingRecipe>> match = be.recipe(level, input);
             if (match.isEmpty()) continue;
             ItemStack out = match.get().value().assemble(new SingleRecipeInput(input));
-            // Room is reserved for twice the output plus one, capped at one stack. For example, a
-            // 1-ingot result needs room for 3. The same cap is applied in smelt before inserting.
-            ItemStack worst = out.copyWithCount(Math.min(out.getMaxStackSize(), out.getCount() * 2 + 1));
+            // Room is reserved for the output, its whole ore bonus rounded up, plus one second smelt,
+            // capped at one stack. For example, a 1-ingot result needs room for 3 (4 on DIVINE). The
+            // same cap is applied in smelt before inserting.
+            ItemStack worst = out.copyWithCount(Math.min(out.getMaxStackSize(),
+                    out.getCount() * (1 + (int) Math.ceil(be.tier.oreDoubleChance)) + 1));
             if (!out.isEmpty() && be.fits(worst)) {
                 slot = i;
                 recipe = match.get();

@@ -63,9 +63,10 @@ public class ServerPlayerGameMode {
         int count = stack.getCount();
         BlockPos[] spots = {pos, pos.relative(hit.getDirection())};
         BlockState[] before = {level.getBlockState(spots[0]), level.getBlockState(spots[1])};
+        boolean blockItem = stack.getItem() instanceof BlockItem;
         InteractionResult result = stack.useOn(new UseOnContext(player, hand, hit));
         if (player.isCreative()) stack.setCount(count);
-        if (stack.getItem() instanceof BlockItem && result.consumesAction()) {
+        if (blockItem && result.consumesAction()) {
             for (int i = 0; i < 2; i++) {
                 BlockState placed = level.getBlockState(spots[i]);
                 if (placed == before[i]) continue;

@@ -7,6 +7,8 @@ import net.minecraft.world.entity.player.Inventory;
 public class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<CraftingMenu> CRAFTING = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
             net.minecraft.resources.Identifier.withDefaultNamespace("crafting"), new MenuType<>((id, inv, buf) -> new CraftingMenu(id, inv)));
+    public static final MenuType<FurnaceMenu> FURNACE = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
+            net.minecraft.resources.Identifier.withDefaultNamespace("furnace"), new MenuType<>((id, inv, buf) -> new FurnaceMenu(id, inv)));
 
     private final MenuSupplier<T> constructor;
 

@@ -5,24 +5,15 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.neoforged.bus.api.Event;
 
 public class AddServerReloadListenersEvent extends Event {
     private final Map<Identifier, PreparableReloadListener> listeners = new LinkedHashMap<>();
-    private final RegistryAccess registryAccess;
-
-    public AddServerReloadListenersEvent(RegistryAccess registryAccess) { this.registryAccess = registryAccess; }
-
     public void addListener(Identifier id, PreparableReloadListener listener) {
         if (listeners.putIfAbsent(id, listener) != null) throw new IllegalArgumentException("Duplicate reload listener " + id);
     }
-
-    public void addDependency(Identifier first, Identifier second) {}
-
-    public RegistryAccess getRegistryAccess() { return registryAccess; }
 
     public Map<Identifier, PreparableReloadListener> getListeners() { return Collections.unmodifiableMap(listeners); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ReloadableResourceManager: the server's data reload over the class path data/ tree.
 package net.minecraft.server.packs.resources;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.TagLoader;
 import net.minecraft.world.level.storage.loot.LootDataFiles;
@@ -16,7 +15,7 @@ public class ReloadableResourceManager extends ClassPathResourceManager {
         TagLoader.reload();
         LootDataFiles.reload();
         ResourceManager manager = new ReloadableResourceManager();
-        AddServerReloadListenersEvent event = NeoForge.EVENT_BUS.post(new AddServerReloadListenersEvent(RegistryAccess.HOST));
+        AddServerReloadListenersEvent event = NeoForge.EVENT_BUS.post(new AddServerReloadListenersEvent());
         event.getListeners().values().forEach(l -> l.onReload(manager));
     }
 }

@@ -63,9 +63,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         defaultState = stateDefinition.any();
     }
 
-    @Override
-    protected Block asBlock() { return this; }
-
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
 
     public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }

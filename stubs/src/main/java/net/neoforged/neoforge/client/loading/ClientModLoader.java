@@ -2,8 +2,6 @@
 // menu screens, renderers and layers, render-state modifiers, reload listeners).
 package net.neoforged.neoforge.client.loading;
 
-import java.util.LinkedHashMap;
-
 import net.minecraft.client.Minecraft;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;

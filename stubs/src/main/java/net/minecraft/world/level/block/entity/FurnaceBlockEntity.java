@@ -13,7 +13,6 @@ public class FurnaceBlockEntity extends AbstractFurnaceBlockEntity {
     @Override
     protected Component getDefaultName() { return Component.translatable("container.furnace"); }
 
-    /** No furnace screen in the stand-in. */
     @Override
-    protected AbstractContainerMenu createMenu(int id, Inventory inventory) { return null; }
+    protected AbstractContainerMenu createMenu(int id, Inventory inventory) { return new net.minecraft.world.inventory.FurnaceMenu(id, inventory, this, dataAccess()); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.util.RandomSource;
-import net.minecraft.util.context.ContextKey;
 
 public class LootContext {
     private final LootParams params;
@@ -10,11 +9,9 @@ public class LootContext {
 
     public LootContext(LootParams params, RandomSource random) { this.params = params; this.random = random; }
 
-    public LootContext(LootParams params) { this(params, RandomSource.create()); }
+    public LootContext(LootParams params) { this(params, params != null && params.getLevel() != null ? params.getLevel().getRandom() : RandomSource.create()); }
 
     public RandomSource getRandom() { return random; }
 
     public float getLuck() { return params == null ? 0 : params.getLuck(); }
-
-    public <T> T getOptionalParameter(ContextKey<T> key) { return params == null ? null : params.getOptionalParameter(key); }
 }

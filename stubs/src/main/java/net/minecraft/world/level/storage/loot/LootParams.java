@@ -24,12 +24,6 @@ public final class LootParams {
     @SuppressWarnings("unchecked")
     public <T> T getOptionalParameter(ContextKey<T> key) { return (T) params.get(key); }
 
-    public <T> T getParameter(ContextKey<T> key) {
-        T v = getOptionalParameter(key);
-        if (v == null) throw new IllegalArgumentException("No parameter " + key);
-        return v;
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<ContextKey<?>, Object> params = new HashMap<>();
