@@ -32,6 +32,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -135,11 +136,11 @@ class CombatTest {
         LivingEntity near = mob(EntityTypes.SKELETON, 4);
         p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND);
         float dealt = hit(mob(EntityTypes.SKELETON, 2));
-        assertTrue(AbilityActive(Ability.SKULL_SPLITTER));
+        assertTrue(active(Ability.SKULL_SPLITTER));
         assertEquals(dealt / 2, near.getMaxHealth() - near.getHealth(), 0.001);
     }
 
-    private boolean AbilityActive(Ability a) {
+    private boolean active(Ability a) {
         return data.activeAbility(level.getGameTime()) == a;
     }
 
@@ -149,13 +150,14 @@ class CombatTest {
         until("bleeding", () -> hit(mob(EntityTypes.SKELETON, 2)));
         SkillManager.setLevel(p, Skill.SWORDS, 0);
         LivingEntity near = mob(EntityTypes.SKELETON, 4);
-        LivingEntity pet = mob(EntityTypes.WOLF, 3);
-        ((net.minecraft.world.entity.TamableAnimal) pet).tame(p);
+        TamableAnimal pet = mob(EntityTypes.WOLF, 3);
+        pet.tame(p);
         p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND);
         float dealt = hit(mob(EntityTypes.SKELETON, 2));
-        assertTrue(AbilityActive(Ability.SERRATED_STRIKES));
+        assertTrue(active(Ability.SERRATED_STRIKES));
         assertEquals(dealt / 4, near.getMaxHealth() - near.getHealth(), 0.001);
         assertEquals(pet.getMaxHealth(), pet.getHealth());
+        level.getEntitiesOfClass(LivingEntity.class, near.getBoundingBox().inflate(9), e -> e != near && e != p).forEach(LivingEntity::discard);
         for (int i = 0; i < 80; i++) server.tick();
         assertEquals(dealt / 4 + 2, near.getMaxHealth() - near.getHealth(), 0.001);
     }
@@ -169,9 +171,7 @@ class CombatTest {
         LivingEntity near = mob(EntityTypes.SKELETON, 5);
         LivingEntity far = mob(EntityTypes.SKELETON, 7);
         LivingEntity victim = mob(EntityTypes.SKELETON, 2);
-        float h = victim.getHealth();
-        p.attack(victim);
-        float dealt = h - victim.getHealth();
+        float dealt = hit(victim);
         assertEquals(dealt / 2, near.getMaxHealth() - near.getHealth(), 0.001);
         assertEquals(far.getMaxHealth(), far.getHealth());
     }
@@ -221,7 +221,7 @@ class CombatTest {
         assertEquals(3, lost, 0.001);
         assertTrue(t[0].hasEffect(MobEffects.NAUSEA));
         assertEquals(3, t[0].getEffect(MobEffects.SLOWNESS).getAmplifier());
-        assertTrue(p.getInventory().countItem(Items.ARROW) > 0);
+        assertTrue(p.getInventory().findSlotMatchingItem(new ItemStack(Items.ARROW)) >= 0);
     }
 
     @Test

@@ -104,7 +104,8 @@ class EmcTest {
                     + "\"ingredients\":[\"minecraft:lava_bucket\",\"minecraft:cobblestone\"],\"result\":{\"id\":\"minecraft:obsidian\"}}");
             TestHost.run(TestHost.op(server, "Op"), "/reload");
         } finally {
-            Files.walk(root).sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            Files.walk(pack).sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            root.toFile().delete();
         }
         EmcValues v = EmcValues.SERVER;
         assertEquals(8, v.get(Items.OAK_PLANKS));

@@ -5,37 +5,54 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.telranix.alch.AlchemicalStorageMenu;
+import com.telranix.block.entity.MatterFurnaceBlockEntity;
+import com.telranix.item.PERingItem;
+import com.telranix.registry.ModAttachments;
+import com.telranix.item.Chargeable;
+import com.telranix.item.MatterTool;
 import com.telranix.network.Network;
 import com.telranix.registry.ModComponents;
 import com.telranix.registry.ModItems;
+import com.telranix.skill.Skill;
+import com.telranix.skill.SkillManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /** ITEM-25..31, 48: gem and matter armour, matter tools and their charge, Holy Edge. */
@@ -123,8 +140,12 @@ class GearTest {
         Minecraft.getInstance().login(p);
         gemSet();
         ClientPacketDistributor.sendToServer(new Network.GemAction(1));
+        ClientPacketDistributor.sendToServer(new Network.GemAction(0));
         assertTrue(p.getItemBySlot(EquipmentSlot.FEET).get(ModComponents.GEM_TOGGLE.get()));
         ticks(1);
+        assertTrue(p.hasEffect(MobEffects.NIGHT_VISION));
+        ClientPacketDistributor.sendToServer(new Network.GemAction(0));
+        assertFalse(p.hasEffect(MobEffects.NIGHT_VISION));
         assertTrue(p.getAttribute(Attributes.STEP_HEIGHT).hasModifier(Identifier.parse("telranix:gem_boots_step")));
         level.setBlock(new BlockPos(0, 60, 0), Blocks.STONE.defaultBlockState(), 3);
         p.setXRot(90);
@@ -158,6 +179,137 @@ class GearTest {
     }
 
     @Test
+    void item28MatterTools() {
+        ItemStack pick = new ItemStack(ModItems.DARK_MATTER_PICKAXE.get());
+        assertTrue(pick.has(DataComponents.UNBREAKABLE));
+        assertEquals(14, pick.getDestroySpeed(Blocks.STONE.defaultBlockState()), 0.01);
+        assertEquals(18, new ItemStack(ModItems.RED_MATTER_PICKAXE.get()).getDestroySpeed(Blocks.STONE.defaultBlockState()), 0.01);
+        assertTrue(ModItems.RED_MATTER_SWORD.get().components().has(DataComponents.DAMAGE_RESISTANT));
+        ItemStack star = new ItemStack(ModItems.RED_MATTER_MORNING_STAR.get());
+        for (var b : List.of(Blocks.STONE, Blocks.DIRT, Blocks.OAK_LOG)) assertTrue(star.getDestroySpeed(b.defaultBlockState()) > 1, b.toString());
+        Sheep sheep = EntityTypes.SHEEP.create(level, EntitySpawnReason.COMMAND);
+        level.addFreshEntity(sheep);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RED_MATTER_KATAR.get()));
+        p.gameMode.interact(sheep, InteractionHand.MAIN_HAND);
+        assertTrue(sheep.isSheared());
+    }
+
+    private int mine(Item tool, int charge, int skill) {
+        ItemStack stack = new ItemStack(tool);
+        ((Chargeable) tool).setCharge(stack, charge);
+        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        SkillManager.setLevel(p, ((MatterTool) tool).skill(), skill);
+        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) level.setBlock(new BlockPos(x, 62, z), Blocks.STONE.defaultBlockState(), 3);
+        p.setXRot(90);
+        p.gameMode.destroyBlock(new BlockPos(0, 62, 0));
+        int gone = 0;
+        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) if (level.getBlockState(new BlockPos(x, 62, z)).isAir()) gone++;
+        return gone;
+    }
+
+    @Test
+    void item30AreaByUsableCharge() {
+        assertEquals(25, mine(ModItems.RED_MATTER_PICKAXE.get(), 2, Config.MATTER_TIER2_LEVEL.get()));
+        assertEquals(9, mine(ModItems.RED_MATTER_PICKAXE.get(), 2, Config.MATTER_TIER1_LEVEL.get()));
+        assertEquals(25, mine(ModItems.DARK_MATTER_HAMMER.get(), 1, Config.MATTER_TIER1_LEVEL.get()));
+        assertEquals(1, mine(ModItems.RED_MATTER_PICKAXE.get(), 2, 0));
+        assertTrue(TestHost.last(p).contains("Mining"), TestHost.last(p));
+        p.setShiftKeyDown(true);
+        assertEquals(1, mine(ModItems.DARK_MATTER_HAMMER.get(), 1, Config.MATTER_TIER1_LEVEL.get()));
+        p.setShiftKeyDown(false);
+        ItemStack hoe = new ItemStack(ModItems.DARK_MATTER_HOE.get());
+        ModItems.DARK_MATTER_HOE.get().setCharge(hoe, 1);
+        SkillManager.setLevel(p, Skill.HERBALISM, Config.MATTER_TIER1_LEVEL.get());
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) level.setBlock(new BlockPos(x, 62, z), Blocks.DIRT.defaultBlockState(), 3);
+        p.setItemInHand(InteractionHand.MAIN_HAND, hoe);
+        p.gameMode.useItemOn(p, level, hoe, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(new BlockPos(0, 62, 0)), Direction.UP, new BlockPos(0, 62, 0), false));
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) assertTrue(level.getBlockState(new BlockPos(x, 62, z)).is(Blocks.FARMLAND));
+    }
+
+    @Test
+    void item31FullMatterSet() {
+        wear(ModItems.DARK_MATTER_HELMET.get(), ModItems.DARK_MATTER_CHESTPLATE.get(), ModItems.DARK_MATTER_LEGGINGS.get(), ModItems.DARK_MATTER_BOOTS.get());
+        assertEquals(0, lost(p, level.damageSources().fall()));
+        assertTrue(lost(p, level.damageSources().inFire()) > 0);
+        wear(ModItems.RED_MATTER_HELMET.get(), ModItems.RED_MATTER_CHESTPLATE.get(), ModItems.RED_MATTER_LEGGINGS.get(), ModItems.RED_MATTER_BOOTS.get());
+        p.igniteForSeconds(5);
+        assertEquals(0, lost(p, level.damageSources().inFire()));
+        assertFalse(p.isOnFire());
+        p.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
+        assertTrue(lost(p, level.damageSources().fall()) > 0);
+    }
+
+    @Test
+    void item32FuelsBurn() {
+        BlockPos at = new BlockPos(2, 64, 0);
+        ItemStack block = new ItemStack(ModItems.DM_FURNACE.get());
+        p.setItemInHand(InteractionHand.MAIN_HAND, block);
+        p.gameMode.useItemOn(p, level, block, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
+        MatterFurnaceBlockEntity be = (MatterFurnaceBlockEntity) level.getBlockEntity(at);
+        be.setItem(0, new ItemStack(ModItems.MOBIUS_FUEL.get()));
+        be.setItem(1, new ItemStack(Items.IRON_ORE));
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        p.gameMode.useItemOn(p, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
+        ticks(1);
+        assertEquals(25600 * 10 * 3 / 200, p.containerMenu.getDataSlotValue(1));
+        for (Item fuel : List.of(ModItems.ALCHEMICAL_COAL.get(), ModItems.AETERNALIS_FUEL.get(), ModItems.ALCHEMICAL_COAL_BLOCK.get(),
+                ModItems.MOBIUS_FUEL_BLOCK.get(), ModItems.AETERNALIS_FUEL_BLOCK.get()))
+            assertTrue(new ItemStack(fuel).get(DataComponents.COOKING_FUEL).burnTime().resolve(null) > 1600, fuel.toString());
+    }
+
+    private AlchemicalStorageMenu openBag(ServerPlayer who, DyeColor color) {
+        ItemStack bag = new ItemStack(ModItems.ALCHEMICAL_BAGS.get(color).get());
+        who.setItemInHand(InteractionHand.MAIN_HAND, bag);
+        who.gameMode.useItem(who, level, bag, InteractionHand.MAIN_HAND);
+        return (AlchemicalStorageMenu) who.containerMenu;
+    }
+
+    @Test
+    void item46AlchemicalBags() {
+        AlchemicalStorageMenu red = openBag(p, DyeColor.RED);
+        int inv = AlchemicalStorageMenu.SIZE;
+        p.getInventory().setItem(9, new ItemStack(Items.COBBLESTONE, 20));
+        red.quickMoveStack(p, inv);
+        assertEquals(20, red.getSlot(0).getItem().getCount());
+        assertFalse(red.getSlot(inv + 27).mayPickup(p));
+        assertTrue(red.getSlot(inv + 28).mayPickup(p));
+        assertFalse(red.getSlot(1).mayPlace(new ItemStack(ModItems.ALCHEMICAL_BAGS.get(DyeColor.BLUE).get())));
+        p.closeContainer();
+        server.getPlayerList().remove(p);
+        p = TestHost.player(server, "Steve");
+        assertTrue(openBag(p, DyeColor.RED).getSlot(0).getItem().is(Items.COBBLESTONE));
+        assertTrue(openBag(p, DyeColor.BLUE).getSlot(0).getItem().isEmpty());
+    }
+
+    @Test
+    void item47BagAutoPickup() {
+        p.getInventory().setItem(5, new ItemStack(ModItems.ALCHEMICAL_BAGS.get(DyeColor.RED).get()));
+        ItemStack ring = new ItemStack(ModItems.VOID_RING.get());
+        var store = p.getData(ModAttachments.ALCHEMICAL_BAGS.get()).get(DyeColor.RED);
+        store.set(0, ring);
+        ItemEntity late = new ItemEntity(level, 0.5, 64, 0.5, new ItemStack(Items.DIRT, 3));
+        level.addFreshEntity(late);
+        ticks(1);
+        assertTrue(late.isRemoved());
+        PERingItem.setActive(ring, true);
+        ItemEntity drop = new ItemEntity(level, 0.5, 64, 0.5, new ItemStack(Items.COBBLESTONE, 5));
+        level.addFreshEntity(drop);
+        ItemEntity thrown = new ItemEntity(level, 0.5, 64, 0.5, new ItemStack(Items.SAND, 2));
+        thrown.setPickUpDelay(40);
+        level.addFreshEntity(thrown);
+        ticks(1);
+        assertTrue(drop.isRemoved());
+        assertEquals(5, store.get(1).getCount());
+        assertTrue(store.get(1).is(Items.COBBLESTONE));
+        assertFalse(thrown.isRemoved());
+        for (int i = 0; i < 36; i++) assertFalse(p.getInventory().getItem(i).is(Items.COBBLESTONE));
+    }
+
+    private String tip(ItemStack stack) {
+        return String.join("|", Minecraft.getInstance().getTooltipLines(stack).stream().map(c -> c.getString()).toList());
+    }
+
+    @Test
     void item48HolyEdge() {
         var reg = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
@@ -165,14 +317,18 @@ class GearTest {
         sword.enchant(reg.getOrThrow(Enchantments.SMITE), 3);
         p.setItemInHand(InteractionHand.MAIN_HAND, sword);
         Zombie z = zombie(1, 64, 0);
-        assertEquals(1.15f, com.telranix.enchant.HolyEdge.multiplier(sword), 0.001);
-        assertTrue(z.is(net.minecraft.tags.EntityTypeTags.SENSITIVE_TO_SMITE));
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(net.neoforged.bus.api.EventPriority.LOWEST, (net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent e) -> System.out.println("DBG " + e.getAmount() + " " + e.getSource().getEntity() + " " + e.getSource().getDirectEntity()+" "+e.getSource().getWeaponItem()));
         z.getAttribute(Attributes.ARMOR).setBaseValue(0);
         assertEquals(11.5, lost(z, level.damageSources().playerAttack(p)), 0.01);
         LivingEntity cow = EntityTypes.COW.create(level, EntitySpawnReason.COMMAND);
+        cow.getAttribute(Attributes.MAX_HEALTH).setBaseValue(40);
+        cow.setHealth(40);
         assertEquals(10, lost(cow, level.damageSources().playerAttack(p)), 0.01);
+        assertTrue(tip(sword).contains("x1.15 damage against undead"), tip(sword));
         Config.HOLY_EDGE_UNDEAD_ONLY.set(false);
         assertEquals(11.5, lost(cow, level.damageSources().playerAttack(p)), 0.01);
+        assertTrue(tip(sword).endsWith("x1.15 damage"), tip(sword));
+        sword.remove(DataComponents.ENCHANTMENTS);
+        sword.enchant(reg.getOrThrow(Enchantments.SHARPNESS), 5);
+        assertFalse(tip(sword).contains("Holy"));
     }
 }

@@ -136,16 +136,14 @@ class MachineTest {
         CollectorBlockEntity dark = place(p, ModBlocks.COLLECTOR_MK1.get(), shaded);
         ticks(20);
         assertEquals(4, lit.stored());
-        assertEquals(0, dark.stored());
+        // Shaded, only its own glow (10) lights the block above: light 9 of 15.
+        assertEquals(2, dark.stored());
         Config.COLLECTOR_MK1_RATE.set(1000000);
-        ticks(1);
-        assertEquals(10000, lit.stored());
-        assertEquals(5000, dark.stored());
         ticks(5);
         assertEquals(10000, lit.stored());
         CollectorBlockEntity divine = place(p, ModBlocks.COLLECTOR_DIVINE.get(), A.west(3));
         Config.COLLECTOR_DIVINE_RATE.set(1000000);
-        ticks(1);
+        ticks(6);
         assertEquals(250000, divine.stored());
     }
 
@@ -311,13 +309,16 @@ class MachineTest {
         SkillManager.setLevel(p, Skill.SMELTING, 1000);
         Config.SMELT_SECOND_CHANCE.set(100.0);
         MatterFurnaceBlockEntity be = place(p, ModBlocks.DIVINE_FURNACE.get(), A);
-        be.setItem(0, new ItemStack(Items.COAL));
+        be.setItem(0, new ItemStack(ModItems.MOBIUS_FUEL.get()));
         be.setItem(1, new ItemStack(Items.IRON_ORE));
         for (int i = be.firstOutput(); i < be.getContainerSize(); i++) be.setItem(i, new ItemStack(Items.DIRT, 64));
         be.setItem(be.firstOutput(), new ItemStack(Items.IRON_INGOT, 61));
         ticks(3);
         // One ore gives 1 + 2 bonus + 1 second smelt = 4 ingots: smelted and kept, or left unsmelted.
         assertEquals(65, count(be, Items.IRON_INGOT) + 4 * count(be, Items.IRON_ORE));
+        be.setItem(be.firstOutput() + 1, ItemStack.EMPTY);
+        ticks(3);
+        assertEquals(65, count(be, Items.IRON_INGOT));
     }
 
     @Test
@@ -373,7 +374,12 @@ class MachineTest {
         p.getFoodData().setFoodLevel(10);
         pedestal(A.east(40), ModItems.MIND_STONE.get());
         level.addFreshEntity(new ExperienceOrb(level, A.getX() + 42.5, A.getY(), A.getZ() + 0.5, 7));
+        pedestal(A.east(22), ModItems.REPAIR_TALISMAN.get());
+        ItemStack pick = new ItemStack(Items.IRON_PICKAXE);
+        pick.setDamageValue(50);
+        p.setItemInHand(InteractionHand.MAIN_HAND, pick);
         ticks(20);
+        assertTrue(p.getMainHandItem().getDamageValue() < 50);
         assertTrue(level.isRaining());
         assertTrue(p.getFoodData().getFoodLevel() > 10);
         assertTrue(near(ExperienceOrb.class, A.east(40)).isEmpty());

@@ -167,6 +167,8 @@ class RepairSmeltingTest {
         BlockPos anvil = put(Blocks.IRON_BLOCK);
         click(anvil, new ItemStack(Items.DIAMOND_PICKAXE));
         assertEquals("That item is not damaged.", TestHost.last(p));
+        click(anvil, damaged(Items.SHEARS, 10));
+        assertEquals("That item can't be repaired here.", TestHost.last(p));
         ItemStack pick = damaged(Items.DIAMOND_PICKAXE, 100);
         click(anvil, pick);
         assertTrue(TestHost.last(p).startsWith("You need "));
@@ -232,6 +234,8 @@ class RepairSmeltingTest {
         List<ItemStack> got = drops();
         assertEquals(1, got.size());
         assertTrue(got.get(0).is(Items.IRON_INGOT) && got.get(0).getCount() == 1);
+        click(anvil, damaged(Items.SHEARS, 10));
+        assertEquals("That item can't be salvaged.", TestHost.last(p));
         click(anvil, damaged(Items.IRON_PICKAXE, 249));
         assertEquals("That item is too damaged to salvage anything.", TestHost.last(p));
         click(anvil, new ItemStack(Items.NETHERITE_PICKAXE));
@@ -254,7 +258,7 @@ class RepairSmeltingTest {
         SkillManager.setLevel(p, Skill.REPAIR, 1000);
         Config.SALVAGE_CONFIRM_ENCHANTED.set(false);
         ItemStack book = ItemStack.EMPTY;
-        while (book.isEmpty()) {
+        for (int i = 0; i < 200 && book.isEmpty(); i++) {
             pick = new ItemStack(Items.IRON_PICKAXE);
             pick.enchant(ench(Enchantments.EFFICIENCY), 1);
             click(anvil, pick);

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.data.Leaderboard;
+import com.telranix.network.Network;
 import com.telranix.registry.ModItems;
 import com.telranix.skill.Ability;
 import com.telranix.skill.PlayerSkills;
@@ -20,6 +21,7 @@ import com.telranix.skill.Skill;
 import com.telranix.skill.SkillManager;
 import com.telranix.skill.ToolKind;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -27,6 +29,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -38,6 +41,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /** SKILL-1..12: XP and levels, abilities, gathering. */
 class SkillTest {
@@ -106,10 +110,11 @@ class SkillTest {
 
     @Test
     void skill1XpLevelsAndLeaderboard() {
+        Config.MATTER_TIER1_LEVEL.set(2);
         SkillManager.grantXp(p, Skill.MINING, 2500);
         assertEquals(2, data.level(Skill.MINING));
         assertEquals(440, data.xp(Skill.MINING), 0.01);
-        assertTrue(TestHost.last(p).contains("Mining"), TestHost.last(p));
+        assertTrue(text().contains("Mining increased by 2 to level 2!|Mining unlocked charge 1"), text());
         assertEquals(p.getUUID(), Leaderboard.get(server).top(Skill.MINING, 1).get(0).id());
     }
 
@@ -118,7 +123,7 @@ class SkillTest {
         Config.XP_MULTIPLIER.set(2.0);
         SkillManager.addXp(p, Skill.MINING, 100);
         assertEquals(200, data.xp(Skill.MINING), 0.01);
-        assertTrue(TestHost.last(p).contains("200"), TestHost.last(p));
+        assertTrue(TestHost.last(p).startsWith("Mining +200 XP"), TestHost.last(p));
         int seen = p.messages.size();
         SkillManager.addXp(p, Skill.MINING, -5);
         Config.XP_ACTION_BAR.set(false);
@@ -149,13 +154,13 @@ class SkillTest {
         hold(Items.IRON_PICKAXE);
         p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertNull(data.readied);
-        assertTrue(TestHost.last(p).contains("3"), TestHost.last(p));
+        assertTrue(TestHost.last(p).contains("(3 s)"), TestHost.last(p));
         hold(Items.STICK);
         p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertNull(data.readied);
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        net.minecraft.client.Minecraft.getInstance().login(p);
-        net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(com.telranix.network.Network.ReadyAbility.INSTANCE);
+        Minecraft.getInstance().login(p);
+        ClientPacketDistributor.sendToServer(Network.ReadyAbility.INSTANCE);
         assertEquals(ToolKind.FIST, data.readied);
     }
 
@@ -247,6 +252,11 @@ class SkillTest {
         assertEquals(2, count(drops(), Items.RAW_IRON));
         gain(Skill.MINING, Blocks.FURNACE.defaultBlockState());
         assertEquals(1, count(drops(), Items.FURNACE));
+        SkillManager.setLevel(p, Skill.MINING, 0);
+        BlockPos ore = put(Blocks.IRON_ORE.defaultBlockState(), 0, 64);
+        activate(ore);
+        p.gameMode.destroyBlock(ore);
+        assertEquals(3, count(drops(), Items.RAW_IRON));
     }
 
     @Test
@@ -263,6 +273,10 @@ class SkillTest {
     @Test
     void skill9ExcavationTreasure() {
         hold(Items.IRON_SHOVEL);
+        BlockPos dirt = put(Blocks.DIRT.defaultBlockState(), 0, 64);
+        activate(dirt);
+        p.gameMode.destroyBlock(dirt);
+        assertEquals(2, count(drops(), Items.DIRT));
         SkillManager.setLevel(p, Skill.EXCAVATION, 1000);
         float g = 0;
         for (int seed = 0; seed < 500 && !text().contains("You dug up"); seed++) {
@@ -294,7 +308,7 @@ class SkillTest {
         int left = 0;
         for (int y = 64; y < 70; y++) if (!level.getBlockState(new BlockPos(y % 2, y, 3)).isAir()) left++;
         assertEquals(2, left);
-        assertTrue(text().contains("big"), text());
+        assertTrue(text().contains("too big to fell"), text());
     }
 
     @Test
@@ -302,15 +316,22 @@ class SkillTest {
         put(Blocks.WATER.defaultBlockState(), 0, 60);
         p.setPos(0.5, 62, 3.5);
         p.setXRot(90);
+        FishingHook hook = new FishingHook(p, level, 0, 0);
+        hook.setPos(0.5, 60.5, 3.5);
+        level.addFreshEntity(hook);
+        hook.retrieve(new ItemStack(Items.FISHING_ROD));
+        assertEquals(250, data.xp(Skill.FISHING), 0.01);
         hold(ModItems.ANGLERS_ROD.get());
         p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND);
-        assertEquals(62.5, data.xp(Skill.FISHING), 0.01);
+        assertEquals(312.5, data.xp(Skill.FISHING), 0.01);
         SkillManager.setLevel(p, Skill.FISHING, 1000);
+        float before = 0;
         for (long seed = 1; seed < 100 && !text().contains("You dug up"); seed++) {
             p.getRandom().setSeed(seed * 0x9E3779B97F4A7C15L);
+            before = data.xp(Skill.FISHING);
             p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND);
         }
         assertTrue(text().contains("You dug up"), text());
-        assertEquals(62.5 + 37.5, data.xp(Skill.FISHING), 0.01);
+        assertEquals(62.5 + 37.5, data.xp(Skill.FISHING) - before, 0.01);
     }
 }

@@ -72,7 +72,7 @@ class TamingTest {
     }
 
     private void feed(TamableAnimal animal, Item food) {
-        while (!animal.isTame()) {
+        for (int i = 0; i < 500 && !animal.isTame(); i++) {
             p.setItemInHand(MAIN_HAND, new ItemStack(food));
             p.gameMode.interact(animal, MAIN_HAND);
         }
@@ -159,10 +159,26 @@ class TamingTest {
         for (int i = 0; i < 200; i++) server.tick();
         assertTrue(near(Wolf.class).isEmpty());
         assertTrue(TestHost.last(p).endsWith("returned to the wild."));
+        // a summon the ledger does not know (as after a restart) may not join again
+        Wolf stray = EntityTypes.WOLF.create(level, EntitySpawnReason.MOB_SUMMONED);
+        stray.getPersistentData().putLong("telranix_summon_until", Long.MAX_VALUE);
+        assertFalse(level.addFreshEntity(stray));
         // without sneaking a bone is a bone
         p.setShiftKeyDown(false);
         assertFalse(call(Items.BONE, 10));
         assertTrue(near(Wolf.class).isEmpty());
+    }
+
+    @Test
+    void cotwLedgerEmptyOnANewServer() {
+        p.setShiftKeyDown(true);
+        call(Items.BONE, 10);
+        call(Items.BONE, 10);
+        server.stop();
+        start();
+        p.setShiftKeyDown(true);
+        call(Items.BONE, 10);
+        assertEquals(1, near(Wolf.class).size());
     }
 
     @Test
@@ -221,5 +237,8 @@ class TamingTest {
         assertTrue(p.messages.stream().anyMatch(m -> m.getString().equals("Gore!")));
         // bites pay Taming XP, 10 per point dealt
         assertEquals(xp + 30 * plain, TestHost.xp(p, Skill.TAMING), 0.01);
+        // Fast Food: half the bites heal the wolf by the damage dealt
+        for (int i = 0; i < 40 && wolf.getHealth() == 6; i++) wolf.doHurtTarget(level, spawn(EntityTypes.ZOMBIE));
+        assertEquals(6 + 3 * plain, wolf.getHealth(), 0.01);
     }
 }

@@ -91,7 +91,7 @@ public class PERingItem extends Item {
                     return InteractionResult.SUCCESS;
                 }
                 case VOID -> {
-                    teleport(sp);
+                    teleport(sp, stack);
                     return InteractionResult.SUCCESS;
                 }
                 // Arcana ring: cycles the mode.
@@ -123,9 +123,9 @@ public class PERingItem extends Item {
     }
 
     /** Void Ring: blink next to the targeted block, or 32 blocks along the look direction. */
-    private void teleport(ServerPlayer player) {
-        // Cooldown is read from the main-hand item, not from the stack passed to use().
-        if (player.getCooldowns().isOnCooldown(player.getMainHandItem())) {
+    private void teleport(ServerPlayer player, ItemStack ring) {
+        // The cooldown is on the ring that was used, in either hand.
+        if (player.getCooldowns().isOnCooldown(ring)) {
             return;
         }
         // Looks up to 64 blocks ahead and ignores fluids.
@@ -147,7 +147,7 @@ public class PERingItem extends Item {
         player.teleportTo(target.x, target.y, target.z);
         player.level().playSound(null, player.blockPosition(), SoundEvents.ENDERMAN_TELEPORT,
                 SoundSource.PLAYERS, 1F, 1F);
-        player.getCooldowns().addCooldown(player.getMainHandItem(), 10);
+        player.getCooldowns().addCooldown(ring, 10);
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext ctx, TooltipDisplay display, Consumer<Component> tooltip, TooltipFlag flag) {

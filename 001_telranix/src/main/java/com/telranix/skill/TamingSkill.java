@@ -49,6 +49,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -311,6 +312,12 @@ public final class TamingSkill {
                         .withStyle(ChatFormatting.GRAY), true);
             }
         }
+    }
+
+    /** The ledger belongs to one server; a world opened later in the same game starts empty. */
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        SUMMONS.clear();
     }
 
     private static void vanish(ServerLevel level, Entity e) {

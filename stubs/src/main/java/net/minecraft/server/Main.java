@@ -28,6 +28,7 @@ public final class Main {
             System.out.println("> " + line);
             if (line.startsWith("/")) server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
             server.tick();
+            net.minecraft.client.Minecraft.getInstance().tick();
             if (player.isDead()) player = server.getPlayerList().respawn(player, false);
             shown = print(player, shown);
         }

@@ -22,7 +22,4 @@ public class PoseStack {
     public void translate(float x, float y, float z) { translate((double) x, (double) y, (double) z); }
 
     public void scale(float x, float y, float z) { last = new Pose(last.x, last.y, last.z, last.scale * x); }
-
-    /** Rotations are taken and ignored: nothing is drawn. */
-    public void mulPose(Object rotation) {}
 }

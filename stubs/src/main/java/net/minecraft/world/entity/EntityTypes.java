@@ -21,6 +21,7 @@ import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.monster.cubemob.Slime;
+import net.minecraft.world.entity.monster.illager.Evoker;
 import net.minecraft.world.entity.monster.skeleton.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.monster.zombie.Zombie;
@@ -37,6 +38,8 @@ public final class EntityTypes {
     public static final EntityType<Skeleton> SKELETON = register("skeleton", Skeleton::new, 0.6F, 1.99F, false);
     public static final EntityType<Creeper> CREEPER = register("creeper", Creeper::new, 0.6F, 1.7F, false);
     public static final EntityType<Slime> SLIME = register("slime", Slime::new, 0.52F, 0.52F, false);
+    public static final EntityType<Zombie> ZOMBIFIED_PIGLIN = register("zombified_piglin", Zombie::new, 0.6F, 1.95F, true);
+    public static final EntityType<Evoker> EVOKER = register("evoker", Evoker::new, 0.6F, 1.95F, false);
     public static final EntityType<Vex> VEX = register("vex", Vex::new, 0.4F, 0.8F, true);
     public static final EntityType<Shulker> SHULKER = register("shulker", Shulker::new, 1.0F, 1.0F, true);
     public static final EntityType<Warden> WARDEN = register("warden", Warden::new, 0.9F, 2.9F, true);

@@ -158,7 +158,8 @@ public class Item implements net.minecraft.world.level.ItemLike {
 
     public void onCraftedBy(ItemStack stack, Player player) {}
 
-    public int getUseDuration(ItemStack stack, LivingEntity user) { return 0; }
+    /** Shields, bows and crossbows stay in use until released (72000 ticks); other plain items have no use time. */
+    public int getUseDuration(ItemStack stack, LivingEntity user) { return this == Items.SHIELD || this == Items.BOW || this == Items.CROSSBOW ? 72000 : 0; }
 
     public boolean releaseUsing(ItemStack stack, Level level, LivingEntity user, int remaining) { return false; }
 

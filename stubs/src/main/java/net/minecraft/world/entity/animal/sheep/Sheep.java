@@ -32,6 +32,16 @@ public class Sheep extends Animal implements Shearable {
         for (int i = 0; i < n; i++) spawnAtLocation(level, new ItemStack(Items.WHITE_WOOL), 1.0F);
     }
 
+    /** Anything that can shear (shears, or an item with the shears-harvest ability) shears a ready sheep. */
+    @Override
+    protected net.minecraft.world.InteractionResult mobInteract(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        if (!stack.canPerformAction(net.neoforged.neoforge.common.ItemAbilities.SHEARS_HARVEST)) return super.mobInteract(player, hand);
+        if (!readyForShearing()) return net.minecraft.world.InteractionResult.PASS;
+        if (level() instanceof ServerLevel sl) shear(sl, SoundSource.PLAYERS, stack);
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
     @Override
     protected void addAdditionalSaveData(ValueOutput out) { super.addAdditionalSaveData(out); out.putBoolean("Sheared", sheared); }
 
