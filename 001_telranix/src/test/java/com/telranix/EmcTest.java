@@ -122,6 +122,7 @@ class EmcTest {
     void emc3TabletOpensTransmutation() {
         use(new ItemStack(ModItems.TRANSMUTATION_TABLET.get()));
         assertTrue(p.containerMenu instanceof TransmutationMenu);
+        assertEquals("Transmutation", net.minecraft.client.Minecraft.getInstance().gui.screen().getTitle().getString());
     }
 
     @Test

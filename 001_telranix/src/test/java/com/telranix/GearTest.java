@@ -119,6 +119,10 @@ class GearTest {
         assertTrue(p.getFoodData().getFoodLevel() > 10);
         assertFalse(p.isOnFire());
         assertTrue(z.getX() > 2.5);
+        p.setOnGround(false);
+        Zombie below = zombie(0.5, 62, 1.5);
+        ticks(1);
+        assertTrue(below.getHealth() < 20 && p.getDeltaMovement().y < -0.08);
     }
 
     @Test

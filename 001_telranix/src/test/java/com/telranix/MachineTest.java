@@ -161,8 +161,8 @@ class MachineTest {
         assertEquals(0, c1.stored());
         assertEquals(0, c2.stored());
         click(p, ItemStack.EMPTY, A.north(), Direction.UP);
-        assertTrue(((CondenserMenu) p.containerMenu).storedEmc() > 0);
         long made = ((CondenserMenu) p.containerMenu).storedEmc();
+        assertTrue(made > 0);
         // The relay got what the collector made plus 20 ticks of the MK1 bonus (0.05 each).
         assertEquals(made + 1, relay.stored());
     }

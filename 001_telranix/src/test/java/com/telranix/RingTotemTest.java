@@ -15,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.telranix.emc.EmcManager;
 import com.telranix.item.Accessories;
 import com.telranix.item.CreeperWardItem;
+import com.telranix.item.KleinStarItem;
 import com.telranix.item.PERingItem;
 import com.telranix.item.SanguineTotemItem;
 import com.telranix.item.SwiftwolfRingItem;
@@ -43,6 +44,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.DeathProtection;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
@@ -155,6 +157,7 @@ class RingTotemTest {
 
     @Test
     void item7HarvestBandGrowsAndIsPaid() {
+        p = TestHost.player(server, "Hana"); // unpaid fractions are kept per player
         level.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 0, server);
         List<BlockPos> crops = new java.util.ArrayList<>();
         for (BlockPos c : BlockPos.betweenClosed(new BlockPos(-2, 64, -2), new BlockPos(2, 64, 2))) crops.add(c.immutable());
@@ -175,6 +178,7 @@ class RingTotemTest {
 
     @Test
     void item8IgnitionRingBurnsHostiles() {
+        p = TestHost.player(server, "Iggy");
         emc(1000);
         wear(Accessories.RING_2, ModItems.IGNITION_RING.get(), true);
         Zombie near = spawn(EntityTypes.ZOMBIE, 6, 0.5);
@@ -335,6 +339,26 @@ class RingTotemTest {
     }
 
     @Test
+    void upkeepDrainsStarsFirstCreativeFreeSpectatorNothing() {
+        p = TestHost.player(server, "Dana");
+        ItemStack star = new ItemStack(ModItems.KLEIN_STAR_EIN.get());
+        KleinStarItem.setStored(star, 10);
+        p.getInventory().setItem(8, star);
+        emc(100);
+        wear(Accessories.RING_1, ModItems.IGNITION_RING.get(), true);
+        ticks(20);
+        assertEquals(4, KleinStarItem.stored(p.getInventory().getItem(8)));
+        assertEquals(100, emc());
+        p.setGameMode(GameType.CREATIVE);
+        ticks(40);
+        assertEquals(100, emc());
+        p.setGameMode(GameType.SPECTATOR);
+        Zombie z = spawn(EntityTypes.ZOMBIE, 3, 0.5);
+        ticks(20);
+        assertFalse(z.isOnFire());
+    }
+
+    @Test
     void item17CreeperWardToggle() {
         ItemStack ward = use(new ItemStack(ModItems.CREEPER_WARD.get()), false);
         assertTrue(ward.get(ModComponents.WARD_DISABLED.get()));
@@ -344,12 +368,27 @@ class RingTotemTest {
         assertTrue(CreeperWardItem.active(ward) && ward.isFoil());
     }
 
+    @Test
+    void wardCacheFollowsTogglesAndASecondWard() {
+        ItemStack ward = use(new ItemStack(ModItems.CREEPER_WARD.get()), false);
+        assertFalse(CreeperWardItem.isWarded(level, 0.5, 0.5));
+        p.getInventory().setItem(5, new ItemStack(ModItems.CREEPER_WARD.get()));
+        use(ward, false);
+        use(ward, false);
+        assertTrue(CreeperWardItem.isWarded(level, 0.5, 0.5)); // the other ward is still on
+        p.getInventory().setItem(5, ItemStack.EMPTY);
+        ticks(20);
+        assertFalse(CreeperWardItem.isWarded(level, 0.5, 0.5));
+    }
+
     /** A creeper at x with a player two blocks off to swell at; dirt under it. */
     Creeper creeper(double x, String name) {
         ServerPlayer target = TestHost.player(server, name);
         target.teleportTo(x + 2, 64, 0.5);
         set(new BlockPos((int) Math.floor(x), 63, 0), Blocks.DIRT);
-        return spawn(EntityTypes.CREEPER, x, 0.5);
+        Creeper c = spawn(EntityTypes.CREEPER, x, 0.5);
+        c.setTarget(target);
+        return c;
     }
 
     boolean blasted(Creeper c) {
@@ -367,7 +406,7 @@ class RingTotemTest {
         assertTrue(far.isRemoved() && blasted(far));
         // Terrain only: the blast goes off and hurts, but breaks no blocks.
         Config.WARD_TERRAIN_ONLY.set(true);
-        ServerPlayer bob = level.getServer().getPlayerList().getPlayers().get(1);
+        ServerPlayer bob = server.getPlayerList().getPlayers().get(1);
         ticks(40);
         assertTrue(near.isRemoved() && !blasted(near));
         assertTrue(bob.getHealth() < bob.getMaxHealth());
@@ -392,6 +431,7 @@ class RingTotemTest {
         p.getInventory().setItem(3, new ItemStack(ModItems.CREEPER_WARD.get()));
         ticks(20);
         Creeper b = spawn(EntityTypes.CREEPER, 203.5, 0.5);
+        b.setTarget(server.getPlayerList().getPlayers().get(1));
         ticks(40);
         assertTrue(b.isAlive() && b.getSwelling(1) == 0);
         level.removeBlock(pos, false);
@@ -451,6 +491,22 @@ class RingTotemTest {
         ticks(20);
         assertFalse(totem.has(ModComponents.TOTEM_RECHARGE.get()));
         assertEquals("Your Sanguine Totem has recharged.", TestHost.last(p));
+    }
+
+    @Test
+    void totemWithoutRechargeSavesEveryTimeOwnShotsPass() {
+        Config.TOTEM_RECHARGE_SECONDS.set(0);
+        ItemStack totem = wear(Accessories.NECKLACE, ModItems.AZURE_TOTEM.get(), false);
+        for (float hit : new float[] {30, 80}) {
+            p.setHealth(1);
+            lethal(p, hit);
+            assertFalse(p.isDead());
+        }
+        assertFalse(totem.has(ModComponents.TOTEM_RECHARGE.get()));
+        Arrow own = arrow(3, 0.5);
+        own.setOwner(p);
+        server.tick();
+        assertTrue(own.getDeltaMovement().z < 0);
     }
 
     Arrow arrow(double dz, double speed) {

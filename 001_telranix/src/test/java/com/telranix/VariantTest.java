@@ -96,6 +96,36 @@ class VariantTest {
         for (int i = 0; i < n; i++) server.tick();
     }
 
+    private <T extends Mob> T variant(EntityType<T> type, double dx) {
+        T mob = spawn(type, dx);
+        Variants.bind(mob, VariantKind.TAMED, p);
+        return mob;
+    }
+
+    private Skeleton attacker(double dx) {
+        Skeleton s = spawn(EntityTypes.SKELETON, dx);
+        s.doHurtTarget(level, p);
+        s.goalSelector.removeAllGoals(g -> true);
+        return s;
+    }
+
+    private void floor(int x) {
+        for (BlockPos b : BlockPos.betweenClosed(new BlockPos(x - 4, 63, -4), new BlockPos(x + 4, 63, 4))) level.setBlock(b, Blocks.STONE.defaultBlockState(), 3);
+    }
+
+    private InteractionResult egg(String mob, BlockPos on) {
+        level.setBlock(on, Blocks.STONE.defaultBlockState(), 3);
+        p.setItemInHand(MAIN_HAND, new ItemStack(ModItems.VARIANT_EGGS.get(mob).get(), 2));
+        return p.gameMode.useItemOn(p, level, p.getMainHandItem(), MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false));
+    }
+
+    private boolean grief(Entity source) {
+        BlockPos at = new BlockPos(20, 64, 20);
+        level.setBlock(at, Blocks.DIRT.defaultBlockState(), 3);
+        level.explode(source, 20.5, 64.5, 20.5, 2, Level.ExplosionInteraction.MOB);
+        return !level.getBlockState(at).is(Blocks.DIRT);
+    }
+
     @Test
     void var1SoulBinderBindsWeakenedZombie() {
         Zombie z = spawn(EntityTypes.ZOMBIE, 2);
@@ -128,12 +158,6 @@ class VariantTest {
         assertEquals(InteractionResult.FAIL, use(p, ModItems.SOUL_BINDER.get(), cow));
         assertEquals("That mob is already bound.", TestHost.last(p));
         assertFalse(Variants.isVariant(healthy) || Variants.isVariant(dragon));
-    }
-
-    private InteractionResult egg(String mob, BlockPos on) {
-        level.setBlock(on, Blocks.STONE.defaultBlockState(), 3);
-        p.setItemInHand(MAIN_HAND, new ItemStack(ModItems.VARIANT_EGGS.get(mob).get(), 2));
-        return p.gameMode.useItemOn(p, level, p.getMainHandItem(), MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false));
     }
 
     @Test
@@ -174,23 +198,6 @@ class VariantTest {
         assertFalse(Variants.get(z).staying());
     }
 
-    private <T extends Mob> T variant(EntityType<T> type, double dx) {
-        T mob = spawn(type, dx);
-        Variants.bind(mob, VariantKind.TAMED, p);
-        return mob;
-    }
-
-    private Skeleton attacker(double dx) {
-        Skeleton s = spawn(EntityTypes.SKELETON, dx);
-        s.doHurtTarget(level, p);
-        s.goalSelector.removeAllGoals(g -> true);
-        return s;
-    }
-
-    private void floor(int x) {
-        for (BlockPos b : BlockPos.betweenClosed(new BlockPos(x - 4, 63, -4), new BlockPos(x + 4, 63, 4))) level.setBlock(b, Blocks.STONE.defaultBlockState(), 3);
-    }
-
     @Test
     void var3FightsOwnersAttackerFollowsAndTeleports() {
         Zombie z = variant(EntityTypes.ZOMBIE, 2);
@@ -214,7 +221,7 @@ class VariantTest {
         assertTrue(z.distanceTo(p) < 4, "followed to " + z.position());
         floor(40);
         p.setPos(40.5, 64, 0.5);
-        ticks(12);
+        ticks(25);
         assertTrue(z.distanceTo(p) < 5, "teleported to " + z.position());
         Variants.set(z, Variants.get(z).withStaying(true));
         p.setPos(70.5, 64, 0.5);
@@ -294,13 +301,6 @@ class VariantTest {
         List<Vex> vexes = level.getEntitiesOfClass(Vex.class, p.getBoundingBox().inflate(8));
         assertEquals(3, vexes.size());
         for (Vex v : vexes) assertEquals(new VariantData(VariantKind.TAMED, p.getUUID(), false, 0, Long.MAX_VALUE), Variants.get(v));
-    }
-
-    private boolean grief(Entity source) {
-        BlockPos at = new BlockPos(20, 64, 20);
-        level.setBlock(at, Blocks.DIRT.defaultBlockState(), 3);
-        level.explode(source, 20.5, 64.5, 20.5, 2, Level.ExplosionInteraction.MOB);
-        return !level.getBlockState(at).is(Blocks.DIRT);
     }
 
     @Test

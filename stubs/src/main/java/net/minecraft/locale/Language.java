@@ -40,9 +40,18 @@ public final class Language {
         return lang;
     }
 
-    public boolean has(String key) { return table.containsKey(key); }
+    public boolean has(String key) { return table.containsKey(key) || vanillaName(key) != null; }
 
-    public String getOrDefault(String key) { return table.getOrDefault(key, key); }
+    public String getOrDefault(String key) { return table.getOrDefault(key, vanillaName(key) != null ? vanillaName(key) : key); }
+
+    /** The stand-in ships no names for vanilla things: "item.minecraft.iron_ingot" reads "Iron Ingot". */
+    private static String vanillaName(String key) {
+        String[] parts = key.split("\\.");
+        if (parts.length != 3 || !parts[1].equals("minecraft") || !java.util.Set.of("item", "block", "entity").contains(parts[0])) return null;
+        StringBuilder out = new StringBuilder();
+        for (String word : parts[2].split("_")) out.append(out.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        return out.toString();
+    }
 
     public String getOrDefault(String key, String fallback) { return table.getOrDefault(key, fallback); }
 }

@@ -183,6 +183,8 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean onGround() { return onGround; }
 
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+
     /** One game tick: fire counts down (burning), then the entity moves by its velocity. */
     public void tick() {
         tickCount++;
