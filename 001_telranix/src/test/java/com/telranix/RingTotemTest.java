@@ -125,12 +125,12 @@ class RingTotemTest {
     @Test
     void item5TogglesAndGlint() {
         ItemStack ring = use(new ItemStack(ModItems.IGNITION_RING.get()), false);
-        assertTrue(PERingItem.active(ring));
+        assertTrue(PERingItem.active(ring) && ring.isFoil());
         assertEquals("Ignition Ring: ON", TestHost.last(p));
         use(ring, true);
-        assertFalse(PERingItem.active(ring));
+        assertFalse(PERingItem.active(ring) || ring.isFoil());
         assertEquals("Ignition Ring: OFF", TestHost.last(p));
-        assertTrue(PERingItem.active(use(new ItemStack(ModItems.SOUL_STONE.get()), false)));
+        assertTrue(use(new ItemStack(ModItems.SOUL_STONE.get()), false).isFoil());
         ItemStack watch = use(new ItemStack(ModItems.WATCH_OF_FLOWING_TIME.get()), false);
         assertTrue(PERingItem.active(watch) && watch.isFoil());
         assertEquals("Watch of Flowing Time: ON", TestHost.last(p));

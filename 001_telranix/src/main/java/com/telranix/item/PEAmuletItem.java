@@ -92,6 +92,12 @@ public class PEAmuletItem extends Item {
         return InteractionResult.FAIL;
     }
 
+    @Override
+    public boolean isFoil(ItemStack stack) {
+        // The glint mirrors the on/off state.
+        return PERingItem.active(stack);
+    }
+
     public void appendHoverText(ItemStack stack, TooltipContext ctx, TooltipDisplay display, Consumer<Component> tooltip, TooltipFlag flag) {
         if (kind.toggles()) {
             tooltip.accept(Component.translatable("tooltip.telranix.pering.state",

@@ -150,6 +150,12 @@ public class PERingItem extends Item {
         player.getCooldowns().addCooldown(ring, 10);
     }
 
+    @Override
+    public boolean isFoil(ItemStack stack) {
+        // The glint mirrors the on/off state.
+        return active(stack);
+    }
+
     public void appendHoverText(ItemStack stack, TooltipContext ctx, TooltipDisplay display, Consumer<Component> tooltip, TooltipFlag flag) {
         tooltip.accept(Component.translatable("tooltip.telranix.pering.state",
                         Component.translatable(active(stack) ? "options.on" : "options.off"))
