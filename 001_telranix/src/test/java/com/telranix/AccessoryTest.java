@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.item.Accessories;
 import com.telranix.item.BackSlot;
@@ -19,8 +16,6 @@ import com.telranix.network.Network;
 import com.telranix.registry.ModItems;
 import com.telranix.registry.ModMenus;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -34,23 +29,13 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.common.NeoForgeMod;
 
 /** ITEM-1..4: the accessory menu and its tags, the back slot, gliding from it, and what death does to them. */
-class AccessoryTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    ServerLevel level;
+class AccessoryTest extends ServerTest {
     ServerPlayer p;
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
-        level = server.overworld();
+        startServer();
         p = TestHost.player(server, "Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     /** Shift-clicks the stack from hotbar slot 0 (menu slot 31); returns what stays there. */

@@ -14,10 +14,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.NativeImage;
@@ -60,7 +58,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ParticleStatus;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -81,22 +78,14 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /** CLIENT-1..13: keys, screens, tooltips, overlays and renderers on the stand-in client. */
-class ClientTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
+class ClientTest extends ServerTest {
     ServerPlayer p;
     final Minecraft mc = Minecraft.getInstance();
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
+        startServer();
         p = TestHost.player(server, "Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     void press(int key) {
@@ -217,7 +206,7 @@ class ClientTest {
         server.stop();
         assertFalse(Config.loaded());
         assertFalse(String.join("|", skillsRow(Skill.TRANSMUTATION).tooltipText()).contains("2,048"));
-        server = TestHost.start(dir);
+        startServer();
     }
 
     @Test

@@ -3,13 +3,10 @@ package com.telranix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.function.Supplier;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.network.Network;
 import com.telranix.registry.ModComponents;
@@ -22,8 +19,6 @@ import com.telranix.skill.SkillManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -40,27 +35,17 @@ import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /** SKILL-13..19: combat XP and perks, acrobatics, bleeding. */
-class CombatTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    ServerLevel level;
+class CombatTest extends ServerTest {
     ServerPlayer p;
     PlayerSkills data;
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
-        level = server.overworld();
+        startServer();
         p = TestHost.player(server, "Alex");
         p.setPos(0.5, 64, 0.5);
         data = SkillManager.skills(p);
         Config.XP_MULTIPLIER.set(1.0);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private <T extends LivingEntity> T mob(EntityType<T> type, double x, EntitySpawnReason reason) {

@@ -6,13 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.emc.EmcManager;
 import com.telranix.skill.Ability;
@@ -21,27 +18,18 @@ import com.telranix.skill.SkillManager;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** CMD-1..12: the skill, EMC and admin commands as players type them. */
-class CommandTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
+class CommandTest extends ServerTest {
     ServerPlayer op;
     ServerPlayer player;
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
+        startServer();
         op = TestHost.op(server, "Admin");
         player = TestHost.player(server, "Pat");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private static List<String> said(ServerPlayer p, int from) {
@@ -81,7 +69,7 @@ class CommandTest {
         run(player, "/skilltop nosuch");
         assertEquals("Unknown skill.", last(player));
         server.stop();
-        server = TestHost.start(dir);
+        startServer();
         ServerPlayer p = TestHost.player(server, "Pat");
         assertEquals(1, run(p, "/skilltop"));
         assertEquals("  1. Pat - 10", last(p));

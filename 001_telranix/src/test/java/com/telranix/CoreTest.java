@@ -11,10 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.emc.EmcManager;
 import com.telranix.emc.PlayerEmc;
@@ -35,7 +33,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
@@ -51,19 +48,11 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 /** CORE-1, CORE-4..7: the mod started by the loader, its tab, and the player and item data it keeps. */
-class CoreTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
+class CoreTest extends ServerTest {
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
+        startServer();
     }
 
     private static long ours(Registry<?> registry) {

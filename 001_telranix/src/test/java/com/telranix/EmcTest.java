@@ -8,10 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.emc.EmcManager;
 import com.telranix.emc.EmcValues;
@@ -27,7 +25,6 @@ import com.telranix.skill.SkillManager;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -40,21 +37,13 @@ import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /** EMC-1..10: the EMC table, burning, conjuring, Klein stars, payments and covalence repair. */
-class EmcTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
+class EmcTest extends ServerTest {
     ServerPlayer p;
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
+        startServer();
         p = TestHost.player(server, "Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     static Item item(String id) {

@@ -6,35 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Set;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.home.Home;
 import com.telranix.registry.ModAttachments;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
 /** CMD-13..18: homes and /back as a player types them. */
-class HomeTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
+class HomeTest extends ServerTest {
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
+        startServer();
     }
 
     /** CMD-13: names are lower-cased, reserved names refused, non-operators held to maxHomes. */

@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.alch.AlchemicalStorageMenu;
 import com.telranix.block.entity.CollectorBlockEntity;
@@ -36,8 +33,6 @@ import com.telranix.skill.SkillManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
@@ -62,24 +57,14 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /** MACH-1..18: the machines placed, used and ticked as a player would. */
-class MachineTest {
+class MachineTest extends ServerTest {
     static final BlockPos A = new BlockPos(2, 64, 0);
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    ServerLevel level;
     ServerPlayer p;
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
-        level = server.overworld();
+        startServer();
         p = TestHost.player(server, "Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     /** The player puts the block down at pos (clicking pos from above) and gets its block entity. */
@@ -453,8 +438,7 @@ class MachineTest {
         menu.getSlot(0).set(ring);
         p.closeContainer();
         server.stop();
-        server = TestHost.start(dir);
-        level = server.overworld();
+        startServer();
         p = TestHost.player(server, "Alex");
         Container chest = (Container) level.getBlockEntity(A);
         assertEquals(5, chest.getItem(103).getCount());

@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.emc.EmcManager;
 import com.telranix.emc.EmcValues;
@@ -31,8 +28,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.tags.ItemTags;
@@ -58,24 +53,14 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /** ITEM-33..45: the PE utilities, lenses, rods, Nova blocks and the philosopher's stone. */
-class PeToolTest {
+class PeToolTest extends ServerTest {
     static final AABB ALL = new AABB(-40, 0, -40, 40, 200, 40);
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    ServerLevel level;
     ServerPlayer p;
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
-        level = server.overworld();
+        startServer();
         p = TestHost.player(server, "Steve");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private InteractionResult use(ItemStack stack) {

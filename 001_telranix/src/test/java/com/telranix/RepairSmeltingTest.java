@@ -5,14 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.registry.ModItems;
 import com.telranix.skill.Skill;
@@ -24,8 +21,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -49,11 +44,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /** SKILL-24..32: repair and salvage on their blocks, covalence crafting, furnaces and brewing stands. */
-class RepairSmeltingTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    ServerLevel level;
+class RepairSmeltingTest extends ServerTest {
     ServerPlayer p;
     int spots;
 
@@ -63,16 +54,10 @@ class RepairSmeltingTest {
     }
 
     private void login() {
-        server = TestHost.start(dir);
-        level = server.overworld();
+        startServer();
         p = TestHost.player(server, "Smith");
         Config.XP_MULTIPLIER.set(1.0);
         Config.SMELT_SECOND_CHANCE.set(0.0);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private BlockPos put(Block block) {

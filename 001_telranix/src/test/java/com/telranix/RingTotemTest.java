@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.emc.EmcManager;
 import com.telranix.item.Accessories;
@@ -27,8 +24,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -54,23 +49,13 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForgeMod;
 
 /** ITEM-5..24: rings, amulets and stones, Swiftwolf's ring, the creeper ward and its pedestal, the totems. */
-class RingTotemTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    ServerLevel level;
+class RingTotemTest extends ServerTest {
     ServerPlayer p;
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
-        level = server.overworld();
+        startServer();
         p = TestHost.player(server, "Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     ItemStack use(ItemStack stack, boolean sneak) {

@@ -5,19 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.telranix.skill.Skill;
 import com.telranix.skill.SkillManager;
 import com.telranix.skill.TamingSkill;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -40,24 +36,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 /** SKILL-20..23: taming XP, Beast Lore, Call of the Wild and the wolf perks. */
-class TamingTest {
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    ServerLevel level;
+class TamingTest extends ServerTest {
     ServerPlayer p;
 
     @BeforeEach
     void start() {
-        server = TestHost.start(dir);
-        level = server.overworld();
+        startServer();
         p = TestHost.player(server, "Tamer");
         Config.XP_MULTIPLIER.set(1.0);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
     }
 
     private <T extends Mob> T spawn(EntityType<T> type) {
