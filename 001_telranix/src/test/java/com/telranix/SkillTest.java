@@ -262,6 +262,7 @@ class SkillTest extends ServerTest {
         activate(dirt);
         p.gameMode.destroyBlock(dirt);
         assertEquals(2, count(drops(), Items.DIRT));
+        p.messages.clear();
         SkillManager.setLevel(p, Skill.EXCAVATION, 1000);
         float g = 0;
         for (int seed = 0; seed < 500 && !text().contains("You dug up"); seed++) {
