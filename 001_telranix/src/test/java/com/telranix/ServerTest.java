@@ -15,10 +15,12 @@ abstract class ServerTest {
     MinecraftServer server;
     ServerLevel level;
 
-    /** Starts (or restarts) the server on this test's world, with the mod loaded through the loader. */
+    /** Starts (or restarts) the server on this test's world, with the mod loaded through the loader; its random is seeded. */
     void startServer() {
         server = TestHost.start(dir);
         level = server.overworld();
+        // The world's chance rolls (treasure, double drops) come out the same on every run.
+        level.getRandom().setSeed(0);
     }
 
     @AfterEach
