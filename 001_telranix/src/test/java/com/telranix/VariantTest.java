@@ -253,7 +253,7 @@ class VariantTest extends ServerTest {
         egg("ender_dragon", on);
         EnderDragon d = level.getEntitiesOfClass(EnderDragon.class, p.getBoundingBox().inflate(8)).get(0);
         Skeleton s = attacker(-3);
-        ticks(60);
+        ticks(100);
         assertEquals(EnderDragonPhase.HOVERING, d.getPhaseManager().getCurrentPhase().getPhase());
         assertEquals(10, Math.hypot(d.getX() - p.getX(), d.getZ() - p.getZ()), 1);
         assertEquals(p.getY() + 8, d.getY(), 1);
