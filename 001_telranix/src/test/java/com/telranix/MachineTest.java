@@ -447,6 +447,19 @@ class MachineTest extends ServerTest {
         ticks(60);
         assertEquals(1, count(chest, Items.APPLE));
         p.gameMode.destroyBlock(A);
-        assertTrue(near(ItemEntity.class, A).stream().anyMatch(e -> e.getItem().is(Items.DIAMOND)));
+        assertEquals(5, onGround(A, Items.DIAMOND));
+        // Breaking a matter furnace drops what it held, once.
+        int far = 0;
+        for (Block furnace : new Block[] {ModBlocks.DM_FURNACE.get(), ModBlocks.RM_FURNACE.get()}) {
+            BlockPos at = A.south(20 * ++far);
+            MatterFurnaceBlockEntity be = place(p, furnace, at);
+            be.setItem(0, new ItemStack(Items.COAL, 5));
+            p.gameMode.destroyBlock(at);
+            assertEquals(5, onGround(at, Items.COAL));
+        }
+    }
+
+    int onGround(BlockPos pos, Item item) {
+        return near(ItemEntity.class, pos).stream().filter(e -> e.getItem().is(item)).mapToInt(e -> e.getItem().getCount()).sum();
     }
 }

@@ -12,7 +12,8 @@ public final class Containers {
     public static void dropContents(Level level, BlockPos pos, Container container) {
         for (int i = 0; i < container.getContainerSize(); i++) {
             ItemStack s = container.getItem(i);
-            if (!s.isEmpty()) dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), s.copy());
+            // The dropped stack leaves the container, as in the game.
+            if (!s.isEmpty()) dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), s);
         }
     }
 
