@@ -22,6 +22,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Unit;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -145,6 +146,12 @@ class RepairSmeltingTest extends ServerTest {
         assertEquals(1500 - 1041, pick.getDamageValue());
         assertTrue(saw("Super Repair!"));
         assertEquals(0, count(Items.DIAMOND));
+        // an unbreakable item is refused and kept
+        ItemStack sword = damaged(Items.IRON_SWORD, 10);
+        sword.set(DataComponents.UNBREAKABLE, Unit.INSTANCE);
+        assertEquals(InteractionResult.SUCCESS, click(anvil, sword));
+        assertEquals("That item is unbreakable.", TestHost.last(p));
+        assertTrue(p.getMainHandItem().is(Items.IRON_SWORD) && sword.getCount() == 1 && sword.getDamageValue() == 10);
     }
 
     @Test
@@ -223,6 +230,12 @@ class RepairSmeltingTest extends ServerTest {
         assertEquals("That item can't be salvaged.", TestHost.last(p));
         click(anvil, damaged(Items.IRON_PICKAXE, 249));
         assertEquals("That item is too damaged to salvage anything.", TestHost.last(p));
+        ItemStack unbreakable = new ItemStack(Items.IRON_PICKAXE);
+        unbreakable.set(DataComponents.UNBREAKABLE, Unit.INSTANCE);
+        click(anvil, unbreakable);
+        assertEquals("That item is unbreakable.", TestHost.last(p));
+        assertTrue(p.getMainHandItem().is(Items.IRON_PICKAXE) && unbreakable.getCount() == 1);
+        assertTrue(drops().isEmpty());
         click(anvil, new ItemStack(Items.NETHERITE_PICKAXE));
         assertEquals("You need Repair level 100 to salvage this.", TestHost.last(p));
         SkillManager.setLevel(p, Skill.REPAIR, 100);

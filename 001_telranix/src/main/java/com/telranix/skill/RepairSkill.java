@@ -281,8 +281,8 @@ public final class RepairSkill {
         }
 
         ItemStack stack = event.getItemStack();
-        // Empty hands and non-damageable items fall through to the block's normal interaction.
-        if (stack.isEmpty() || !stack.isDamageableItem()) {
+        // Empty hands and non-damageable items (unbreakable ones aside) fall through to the block's normal interaction.
+        if (stack.isEmpty() || !stack.isDamageableItem() && !stack.has(DataComponents.UNBREAKABLE)) {
             return;
         }
         // Handle fully here so the block's own interaction does not run.

@@ -102,7 +102,7 @@ public final class SalvageSkill {
             return;
         }
         ItemStack stack = event.getItemStack();
-        if (stack.isEmpty() || !stack.isDamageableItem()) {
+        if (stack.isEmpty() || !stack.isDamageableItem() && !stack.has(DataComponents.UNBREAKABLE)) {
             return;
         }
         event.setCanceled(true);
