@@ -375,18 +375,28 @@ class RepairSmeltingTest extends ServerTest {
         assertTrue(brewed(stand));
         // two swiftness (base effect) potions; the water bottle stays water and scores nothing
         assertEquals(2 * 1111, xp(Skill.ALCHEMY), 0.01);
+        // sped up by Catalysis (4x, 2.5x, 1.6x), a brew pays the same
+        for (int level : new int[] {1000, 500, 200}) {
+            SkillManager.setLevel(p, Skill.ALCHEMY, level);
+            float before = xp(Skill.ALCHEMY);
+            stand(stand.getBlockPos());
+            ticks(400);
+            assertTrue(brewed(stand));
+            assertEquals(before + 2 * 1111, xp(Skill.ALCHEMY), 0.01);
+        }
+        float online = xp(Skill.ALCHEMY);
         server.getPlayerList().remove(p);
         stand(stand.getBlockPos());
         ticks(401);
         assertTrue(brewed(stand));
-        assertEquals(2 * 1111, xp(Skill.ALCHEMY), 0.01);
+        assertEquals(online, xp(Skill.ALCHEMY), 0.01);
     }
 
     @Test
     void skill32CatalysisBrewsFasterWhileOwnerOnline() {
         SkillManager.setLevel(p, Skill.ALCHEMY, 1000);
         BrewingStandBlockEntity stand = stand(place(Items.BREWING_STAND));
-        ticks(99);
+        ticks(100);
         assertFalse(brewed(stand));
         ticks(2);
         assertTrue(brewed(stand));

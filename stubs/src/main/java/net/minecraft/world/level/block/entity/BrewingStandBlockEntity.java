@@ -107,7 +107,7 @@ public class BrewingStandBlockEntity extends BaseContainerBlockEntity implements
         return false;
     }
 
-    /** One tick: refuel from blaze powder, start a brew, count it down by the speed multiplier, then mix. */
+    /** One tick: refuel from blaze powder, start a brew, count it down by the speed multiplier (the last step always 1 to 0), then mix. */
     public static void serverTick(Level level, BlockPos pos, BlockState state, BrewingStandBlockEntity be) {
         ItemStack fuelStack = be.items.get(FUEL_SLOT);
         if (be.fuel <= 0 && path(fuelStack.getItem()).equals("blaze_powder")) {
@@ -117,7 +117,7 @@ public class BrewingStandBlockEntity extends BaseContainerBlockEntity implements
         }
         boolean brewable = be.isBrewable();
         if (be.brewTime > 0) {
-            be.brewTime = Math.max(0, be.brewTime - Math.max(1, Math.round(be.speedMultiplier)));
+            be.brewTime = be.brewTime > 1 ? Math.max(1, be.brewTime - Math.max(1, Math.round(be.speedMultiplier))) : 0;
             if (!brewable) be.brewTime = 0;
             else if (be.brewTime == 0) be.brew();
             be.setChanged();
