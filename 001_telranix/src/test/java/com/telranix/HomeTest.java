@@ -89,6 +89,14 @@ class HomeTest extends ServerTest {
         assertEquals(0, run(p, "/home base"));
         assertEquals("That home is in another dimension, and travel between dimensions is off.", last(p));
         assertEquals(Level.NETHER, p.level().dimension());
+
+        // a world started later in the same game holds no cooldown from this one
+        server.stop();
+        server = TestHost.start(dir.resolve("next"));
+        p = TestHost.player(server, "Tom");
+        run(p, "/sethome");
+        Config.HOME_COOLDOWN_SECONDS.set(60);
+        assertEquals(1, run(p, "/home"));
     }
 
     /** CMD-18: a legacy single home joins the named homes as "home". */

@@ -27,6 +27,7 @@ import net.minecraft.sounds.SoundSource;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 /**
  * Multi-home + /back. Homes are stored by name in a Map attachment; /sethome, /delhome,
@@ -46,6 +47,12 @@ public final class HomeCommands {
     private static final Map<UUID, Long> LAST_USE = new HashMap<>();
 
     private HomeCommands() {}
+
+    /** A world opened later in the same game starts with no cooldowns. */
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        LAST_USE.clear();
+    }
 
     @SubscribeEvent
     public static void onRegister(RegisterCommandsEvent event) {
