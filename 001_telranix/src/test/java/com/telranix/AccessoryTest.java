@@ -13,6 +13,7 @@ import com.telranix.item.Accessories;
 import com.telranix.item.BackSlot;
 import com.telranix.menu.BackSlotMenu;
 import com.telranix.network.Network;
+import com.telranix.registry.ModAttachments;
 import com.telranix.registry.ModItems;
 import com.telranix.registry.ModMenus;
 
@@ -147,6 +148,14 @@ class AccessoryTest extends ServerTest {
         assertTrue(Accessories.get(p, Accessories.RING_1).isEmpty());
         assertTrue(BackSlot.get(p).isEmpty());
         assertTrue(dropped(ModItems.VOID_RING.get()) && dropped(Items.ELYTRA));
+        // A stored list shorter than the three slots is read as empty slots: the death goes on.
+        p = TestHost.player(server, "Bob");
+        p.teleportTo(20, 64, 20);
+        p.setData(ModAttachments.ACCESSORIES, java.util.List.of());
+        BackSlot.set(p, new ItemStack(Items.ELYTRA));
+        kill();
+        assertTrue(p.isDead());
+        assertTrue(dropped(Items.ELYTRA));
     }
 
     @Test

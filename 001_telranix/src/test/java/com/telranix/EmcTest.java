@@ -88,7 +88,8 @@ class EmcTest extends ServerTest {
             Files.createDirectories(pack.resolve("telranix_emc"));
             Files.createDirectories(pack.resolve("recipe"));
             Files.writeString(pack.resolve("telranix_emc/zz.json"),
-                    "{\"values\":{\"minecraft:oak_log\":32,\"#minecraft:wool\":48,\"minecraft:white_wool\":0,\"minecraft:lava_bucket\":1000}}");
+                    "{\"values\":{\"minecraft:oak_log\":32,\"#minecraft:wool\":48,\"minecraft:white_wool\":0,\"minecraft:lava_bucket\":1000,"
+                    + "\"minecraft:netherite_ingot\":57344,\"minecraft:netherite_upgrade_smithing_template\":57344}}");
             Files.writeString(pack.resolve("recipe/obsidian.json"), "{\"type\":\"minecraft:crafting_shapeless\","
                     + "\"ingredients\":[\"minecraft:lava_bucket\",\"minecraft:cobblestone\"],\"result\":{\"id\":\"minecraft:obsidian\"}}");
             TestHost.run(TestHost.op(server, "Op"), "/reload");
@@ -102,6 +103,8 @@ class EmcTest extends ServerTest {
         assertFalse(v.has(Items.WHITE_WOOL));
         // The lava bucket leaves a bucket (3 iron, 768): 1000 - 768 + 1 cobblestone.
         assertEquals(233, v.get(Items.OBSIDIAN));
+        // Smithing: template + diamond sword + netherite ingot.
+        assertEquals(v.get(Items.DIAMOND_SWORD) + 2 * 57344, v.get(Items.NETHERITE_SWORD));
         assertEquals(v.get(ModItems.KLEIN_STAR_EIN.get()) * 16, v.get(ModItems.KLEIN_STAR_DREI.get()));
         // EMC-2: the reload sent the new table to the client.
         assertEquals(v.snapshot(), EmcValues.CLIENT.snapshot());

@@ -213,6 +213,12 @@ class GearTest extends ServerTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, hoe);
         p.gameMode.useItemOn(p, level, hoe, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(new BlockPos(0, 62, 0)), Direction.UP, new BlockPos(0, 62, 0), false));
         for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) assertTrue(level.getBlockState(new BlockPos(x, 62, z)).is(Blocks.FARMLAND));
+        // Without charge only the clicked block is tilled.
+        ModItems.DARK_MATTER_HOE.get().setCharge(hoe, 0);
+        for (int x = 0; x <= 1; x++) level.setBlock(new BlockPos(x, 62, 0), Blocks.DIRT.defaultBlockState(), 3);
+        p.gameMode.useItemOn(p, level, hoe, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(new BlockPos(0, 62, 0)), Direction.UP, new BlockPos(0, 62, 0), false));
+        assertTrue(level.getBlockState(new BlockPos(0, 62, 0)).is(Blocks.FARMLAND));
+        assertTrue(level.getBlockState(new BlockPos(1, 62, 0)).is(Blocks.DIRT));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.telranix.skill.SkillManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
@@ -418,6 +419,13 @@ class MachineTest extends ServerTest {
         p.teleportTo(A.getX() + 1, A.getY(), A.getZ());
         ClientPacketDistributor.sendToServer(new Network.ArcaneEnchant(Map.of(sharpness, 7), true));
         assertEquals(100000 - 71680, EmcManager.data(p).emc());
+        // Taking every enchantment off an enchanted book leaves a plain book with none stored.
+        menu.getSlot(0).set(new ItemStack(Items.BOOK));
+        ClientPacketDistributor.sendToServer(new Network.ArcaneEnchant(Map.of(sharpness, 1), true));
+        assertTrue(menu.target().is(Items.ENCHANTED_BOOK));
+        ClientPacketDistributor.sendToServer(new Network.ArcaneEnchant(Map.of(), true));
+        assertTrue(menu.target().is(Items.BOOK));
+        assertFalse(menu.target().has(DataComponents.STORED_ENCHANTMENTS));
     }
 
     static Map<Identifier, Integer> ids(ItemStack stack) {

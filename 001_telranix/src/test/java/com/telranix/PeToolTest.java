@@ -302,6 +302,9 @@ class PeToolTest extends ServerTest {
         fill(Blocks.STONE, -2, 62, 3, 2, 63, 7);
         level.setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
         ((ChestBlockEntity) level.getBlockEntity(chest)).setItem(0, new ItemStack(Items.DIRT, 10));
+        // A shulker box's loot carries its contents: they drop inside the box, not loose as well.
+        level.setBlock(chest.south(), Blocks.SHULKER_BOX.defaultBlockState(), 3);
+        ((ChestBlockEntity) level.getBlockEntity(chest.south())).setItem(0, new ItemStack(Items.DIRT, 7));
         level.setBlock(nova.north(2), ModBlocks.NOVA_CATACLYSM.get().defaultBlockState(), 3);
         level.setBlock(nova, ModBlocks.NOVA_CATALYST.get().defaultBlockState(), 3);
         level.setBlock(nova.west(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
@@ -312,6 +315,8 @@ class PeToolTest extends ServerTest {
         assertEquals(1, level.getEntitiesOfClass(PrimedTnt.class, ALL).size());
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, ALL);
         assertEquals(10, drops.stream().filter(e -> e.getItem().is(Items.DIRT)).mapToInt(e -> e.getItem().getCount()).sum());
+        ItemStack box = drops.stream().map(ItemEntity::getItem).filter(s -> s.is(Items.SHULKER_BOX)).findFirst().orElseThrow();
+        assertEquals(7, box.get(DataComponents.CONTAINER).items().get(0).getCount());
         assertTrue(drops.stream().allMatch(e -> e.position().distanceTo(drops.get(0).position()) < 0.01));
     }
 

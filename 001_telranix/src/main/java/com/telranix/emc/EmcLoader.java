@@ -146,8 +146,8 @@ public final class EmcLoader extends SimpleJsonResourceReloadListener<EmcLoader.
             // order unspecified.
             itemLookup.get(TagKey.create(Registries.ITEM, tagId)).ifPresent(set -> set.forEach(h -> {
                 Item item = h.value();
-                if (e.getValue() <= 0) banned.add(item);
-                else { values.put(item, e.getValue()); fixed.add(item); }
+                if (e.getValue() <= 0) { banned.add(item); values.remove(item); fixed.remove(item); }
+                else { values.put(item, e.getValue()); fixed.add(item); banned.remove(item); }
             }));
         }
         // … then exact items, which override any tag assignment. A positive value un-bans;
@@ -182,9 +182,10 @@ public final class EmcLoader extends SimpleJsonResourceReloadListener<EmcLoader.
                     smithing.templateIngredient().ifPresent(inputs::add);
                     inputs.add(smithing.baseIngredient());
                     smithing.additionIngredient().ifPresent(inputs::add);
-                    // Assembled against empty slots. A recipe that throws here is dropped by the
-                    // catch below.
-                    out = smithing.assemble(new SmithingRecipeInput(ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY));
+                    // The result is made from the base, so it is assembled on the base ingredient's
+                    // first item. A recipe that throws here is dropped by the catch below.
+                    ItemStack base = smithing.baseIngredient().items().findFirst().map(h -> new ItemStack(h.value())).orElse(ItemStack.EMPTY);
+                    out = smithing.assemble(new SmithingRecipeInput(ItemStack.EMPTY, base, ItemStack.EMPTY));
                 } else if (r instanceof CraftingRecipe crafting) {
                     inputs = r.placementInfo().ingredients();
                     out = crafting.assemble(CraftingInput.EMPTY);
@@ -273,14 +274,15 @@ public final class EmcLoader extends SimpleJsonResourceReloadListener<EmcLoader.
             if (!changed) break;
         }
 
-        // Klein Stars: exactly four times the Klein Star one tier below, unless fixed by the base table.
+        // Klein Stars: exactly four times the Klein Star one tier below, unless fixed or banned by
+        // the base table.
         Item previous = null;
         for (KleinStarItem.Tier tier : KleinStarItem.Tier.values()) {
             Item star = ModItems.kleinStar(tier);
             // Relies on Tier.values() running from the lowest tier upward. Each value chains from
             // the one just set, e.g. 1000, 4000, 16000. A tier whose predecessor has no value
             // keeps whatever the solver gave it.
-            if (previous != null && values.containsKey(previous) && !fixed.contains(star)) {
+            if (previous != null && values.containsKey(previous) && !fixed.contains(star) && !banned.contains(star)) {
                 values.put(star, values.get(previous) * 4);
             }
             previous = star;

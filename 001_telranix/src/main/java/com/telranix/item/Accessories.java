@@ -37,11 +37,12 @@ public final class Accessories {
     private Accessories() {}
 
     /**
-     * Index must be RING_1, RING_2 or NECKLACE. Unlike set, this does not pad the list, so an
-     * index past the stored list's size fails with the List index exception.
+     * Index must be RING_1, RING_2 or NECKLACE. A slot past the stored list's size reads as empty,
+     * as set pads the list.
      */
     public static ItemStack get(Player player, int index) {
-        return player.getData(ModAttachments.ACCESSORIES).get(index);
+        List<ItemStack> list = player.getData(ModAttachments.ACCESSORIES);
+        return index < list.size() ? list.get(index) : ItemStack.EMPTY;
     }
 
     public static void set(Player player, int index, ItemStack stack) {

@@ -183,29 +183,27 @@ public class MatterToolItem extends Item implements MatterTool {
     }
 
     /**
-     * Hoes also till the dirt around the clicked block, within a radius given by the usable
+     * Hoes till the clicked block and the dirt around it, within a radius given by the usable
      * charge; without charge only the clicked block is tilled.
      */
     @Override
     public InteractionResult useOn(UseOnContext ctx) {
-        // The base hoe runs first and tills the clicked block itself. Area tilling only follows
-        // when that succeeded.
+        // The base item does nothing on a block, so the loop below tills the clicked block as
+        // well as the area around it.
         InteractionResult result = super.useOn(ctx);
         if (kind != ToolKind.HOE) return result;
         Level level = ctx.getLevel();
         Player player = ctx.getPlayer();
-        // Only a real player on the server tills the extra blocks.
-        if (!result.consumesAction() || level.isClientSide() || player == null) {
+        // Only a real player on the server tills.
+        if (level.isClientSide() || player == null) {
             return result;
         }
-        // A radius of 2 covers a 5x5 square, which is 24 blocks besides the centre.
+        // A radius of 2 covers a 5x5 square, which is 24 blocks besides the centre; radius 0 is
+        // the centre alone.
         int radius = AreaHelper.usableCharge(player, ctx.getItemInHand());
-        if (radius <= 0) return result;
         BlockPos center = ctx.getClickedPos();
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
-                // The centre block was already handled by super.useOn().
-                if (dx == 0 && dz == 0) continue;
                 BlockPos pos = center.offset(dx, 0, dz);
                 // Each block is checked for permission on its own, so blocks the player may not
                 // touch are skipped without ending the loop.
@@ -219,10 +217,11 @@ public class MatterToolItem extends Item implements MatterTool {
                 // Only dirt, grass and path blocks with air above them become farmland.
                 if (tilled == null || !level.isEmptyBlock(pos.above())) continue;
                 level.setBlock(pos, tilled, Block.UPDATE_ALL_IMMEDIATE);
+                result = InteractionResult.SUCCESS;
             }
         }
-        // The sound plays once at the centre, even when no extra block was tilled.
-        level.playSound(null, center, SoundEvents.HOE_TILL.value(), SoundSource.BLOCKS, 1F, 1F);
+        // The sound plays once at the centre when any block was tilled.
+        if (result.consumesAction()) level.playSound(null, center, SoundEvents.HOE_TILL.value(), SoundSource.BLOCKS, 1F, 1F);
         return result;
     }
 }

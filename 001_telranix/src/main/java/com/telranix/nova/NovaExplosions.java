@@ -4,12 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.Containers;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -76,10 +78,18 @@ public final class NovaExplosions {
             if (state.isAir() || state.getBlock() instanceof NovaBlock
                 || state.getBlock() instanceof TntBlock) continue; // TNT is left to the regular explosion handling
             BlockEntity be = level.getBlockEntity(pos);
-            for (ItemStack drop : Block.getDrops(state, level, pos, be)) merge(drops, drop);
+            List<ItemStack> blockDrops = Block.getDrops(state, level, pos, be);
+            // A block whose own drop carries its contents (a shulker box) keeps them in that drop.
+            boolean packed = blockDrops.stream().anyMatch(d -> !d.getOrDefault(DataComponents.CONTAINER,
+                    ItemContainerContents.EMPTY).equals(ItemContainerContents.EMPTY));
+            for (ItemStack drop : blockDrops) merge(drops, drop);
             if (be instanceof Container c) {
-                // Each slot is emptied into the merged drops before the block is removed.
-                for (int i = 0; i < c.getContainerSize(); i++) merge(drops, c.removeItemNoUpdate(i));
+                // Each slot is emptied before the block is removed, into the merged drops unless
+                // the block's drop already holds it.
+                for (int i = 0; i < c.getContainerSize(); i++) {
+                    ItemStack taken = c.removeItemNoUpdate(i);
+                    if (!packed) merge(drops, taken);
+                }
             }
             // Flag 3 notifies neighbours and sends the change to clients.
             level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);

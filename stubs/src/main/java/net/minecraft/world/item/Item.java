@@ -32,7 +32,6 @@ import net.minecraft.world.item.equipment.ArmorType;
 import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.providers.number.ints.ContextIntProvider;
 import net.neoforged.neoforge.common.ItemAbilities;
@@ -98,21 +97,8 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return InteractionResult.PASS;
     }
 
-    /** The hoe tills dirt, grass and paths with air above into farmland. */
-    public InteractionResult useOn(UseOnContext ctx) {
-        if (toolKind != BaseTool.HOE) return InteractionResult.PASS;
-        Level level = ctx.getLevel();
-        BlockPos pos = ctx.getClickedPos();
-        Block b = level.getBlockState(pos).getBlock();
-        if ((b == Blocks.DIRT || b == Blocks.GRASS_BLOCK || b == Blocks.DIRT_PATH) && level.isEmptyBlock(pos.above())) {
-            if (!level.isClientSide()) {
-                level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
-                if (ctx.getPlayer() != null) ctx.getItemInHand().hurtAndBreak(1, ctx.getPlayer(), ctx.getHand());
-            }
-            return InteractionResult.SUCCESS;
-        }
-        return InteractionResult.PASS;
-    }
+    /** A plain item does nothing on a block (the game's hoes, axes and shovels are their own classes). */
+    public InteractionResult useOn(UseOnContext ctx) { return InteractionResult.PASS; }
 
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; }
 

@@ -14,6 +14,7 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -247,6 +248,10 @@ public final class ItemStack implements ItemInstance {
 
     public void applyComponents(DataComponentPatch changes) {
         for (Map.Entry<DataComponentType<?>, Optional<?>> e : changes.entries().entrySet()) apply(e.getKey(), e.getValue());
+    }
+
+    public void applyComponents(DataComponentMap components) {
+        for (DataComponentType<?> type : components.keySet()) apply(type, Optional.ofNullable(components.get(type)));
     }
 
     @SuppressWarnings("unchecked")

@@ -41,8 +41,9 @@ public class SmithingTransformRecipe implements SmithingRecipe {
     }
 
     @Override public ItemStack assemble(SmithingRecipeInput in) {
-        ItemStack out = result.create();
-        out.applyComponents(in.base().getComponentsPatch());
+        // The result is the base turned into the result item, so an empty base makes nothing.
+        ItemStack out = in.base().transmuteCopy(result.item().value(), result.count());
+        out.applyComponents(result.components());
         return out;
     }
 

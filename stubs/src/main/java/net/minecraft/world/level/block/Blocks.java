@@ -104,6 +104,7 @@ public final class Blocks {
     public static final Block BREWING_STAND = register("brewing_stand", p -> new SimpleEntityBlock(() -> BlockEntityType.BREWING_STAND, BrewingStandBlockEntity::serverTick, p), Properties.of().strength(0.5f).lightLevel(s -> 1).noOcclusion());
     public static final Block HOPPER = register("hopper", p -> new SimpleEntityBlock(() -> BlockEntityType.HOPPER, HopperBlockEntity::serverTick, p), Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(3f, 4.8f).sound(SoundType.METAL).noOcclusion());
     public static final Block CHEST = register("chest", p -> new SimpleEntityBlock(() -> BlockEntityType.CHEST, null, p), Properties.of().mapColor(MapColor.WOOD).strength(2.5f).sound(SoundType.WOOD).ignitedByLava());
+    public static final Block SHULKER_BOX = register("shulker_box", p -> new SimpleEntityBlock(() -> BlockEntityType.SHULKER_BOX, null, p), Properties.of().strength(2f).noOcclusion());
 
     private static Properties stone(float destroy, float resistance) { return Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(destroy, resistance); }
 

@@ -71,6 +71,9 @@ public abstract class BlockEntity extends AttachmentHolder {
 
     protected void loadAdditional(ValueInput input) {}
 
+    /** The components that a dropped block item takes from this entity (loot's copy_components). */
+    public net.minecraft.core.component.DataComponentMap collectComponents() { return net.minecraft.core.component.DataComponentMap.EMPTY; }
+
     /** Called before the block holding this entity is removed (containers spill here). */
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {}
 

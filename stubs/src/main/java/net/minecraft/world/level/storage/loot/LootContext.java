@@ -14,4 +14,6 @@ public class LootContext {
     public RandomSource getRandom() { return random; }
 
     public float getLuck() { return params == null ? 0 : params.getLuck(); }
+
+    public <T> T getOptionalParameter(net.minecraft.util.context.ContextKey<T> key) { return params == null ? null : params.getOptionalParameter(key); }
 }

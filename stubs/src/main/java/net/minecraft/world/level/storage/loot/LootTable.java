@@ -15,6 +15,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public final class LootTable {
     public static final LootTable EMPTY = new LootTable(List.of());
@@ -70,11 +72,17 @@ public final class LootTable {
                 Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(entry.get("name").getAsString())).orElse(null);
                 if (item == null) return;
                 int count = 1;
+                BlockEntity copyFrom = null;
                 if (entry.has("functions")) for (JsonElement f : entry.getAsJsonArray("functions")) {
                     JsonObject fo = f.getAsJsonObject();
-                    if (fo.get("function").getAsString().replace("minecraft:", "").equals("set_count")) count = number(fo.get("count"), ctx.getRandom(), 1);
+                    String function = fo.get("function").getAsString().replace("minecraft:", "");
+                    if (function.equals("set_count")) count = number(fo.get("count"), ctx.getRandom(), 1);
+                    if (function.equals("copy_components")) copyFrom = ctx.getOptionalParameter(LootContextParams.BLOCK_ENTITY);
                 }
-                if (count > 0) out.accept(new ItemStack(item, count));
+                if (count <= 0) return;
+                ItemStack stack = new ItemStack(item, count);
+                if (copyFrom != null) stack.applyComponents(copyFrom.collectComponents());
+                out.accept(stack);
             }
             case "loot_table" -> get(ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(entry.get("value").getAsString()))).getRandomItems(ctx, out);
             default -> { }
