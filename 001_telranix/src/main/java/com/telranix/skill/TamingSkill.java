@@ -290,7 +290,9 @@ public final class TamingSkill {
         Iterator<Summon> it = SUMMONS.iterator();
         while (it.hasNext()) {
             Summon s = it.next();
-            Entity e = s.level().getEntity(s.entity());
+            // Looked up in every level, since a summon may have gone through a portal.
+            Entity e = null;
+            for (ServerLevel l : event.getServer().getAllLevels()) if (e == null) e = l.getEntity(s.entity());
             if (e == null || !e.isAlive()) {
                 // An unloaded summon stays tracked until it expires. Once expired it is dropped,
                 // and onJoin refuses it if its chunk loads later. Dead summons are dropped at
@@ -304,7 +306,7 @@ public final class TamingSkill {
             if (now < s.until()) {
                 continue;
             }
-            vanish(s.level(), e);
+            vanish((ServerLevel) e.level(), e);
             it.remove();
             // The owner is told only if online.
             if (event.getServer().getPlayerList().getPlayer(s.owner()) instanceof ServerPlayer owner) {

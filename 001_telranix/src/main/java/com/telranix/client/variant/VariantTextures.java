@@ -76,10 +76,10 @@ public final class VariantTextures {
         // A missing resource or a failed read caches base itself, so it is not retried until the
         // next reload.
         Identifier out = base;
+        NativeImage image = null;
         try {
             Optional<Resource> res = Minecraft.getInstance().getResourceManager().getResource(base);
             if (res.isPresent()) {
-                NativeImage image;
                 try (InputStream in = res.get().open()) {
                     image = NativeImage.read(in);
                 }
@@ -96,6 +96,8 @@ public final class VariantTextures {
             }
         } catch (Exception e) {
             LOGGER.warn("Couldn't make the {} variant of {}", kind.getSerializedName(), base, e);
+            // The image read before the failure is freed here; once registered, its texture owns it.
+            if (image != null) image.close();
         }
         CACHE.put(key, out);
         return out;
