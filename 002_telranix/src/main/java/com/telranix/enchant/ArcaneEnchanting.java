@@ -15,6 +15,7 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -298,6 +299,8 @@ public final class ArcaneEnchanting {
             out = out.transmuteCopy(Items.ENCHANTED_BOOK, 1);
         } else if (out.is(Items.ENCHANTED_BOOK) && !any) {
             out = out.transmuteCopy(Items.BOOK, 1);
+            // A plain book keeps no stored enchantments; the write below goes to the regular ones.
+            out.remove(DataComponents.STORED_ENCHANTMENTS);
         }
         // Starting from empty means the written set replaces whatever the stack had.
         ItemEnchantments.Mutable m = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
