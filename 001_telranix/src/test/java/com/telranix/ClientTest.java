@@ -225,6 +225,10 @@ class ClientTest extends ServerTest {
             if (i == 0) assertEquals(List.of(ModItems.IRON_BAND.get(), ModItems.IRON_BAND.get(), Items.ELYTRA, ModItems.SANGUINE_TOTEM.get()),
                     g.items().subList(0, 4).stream().map(ItemStack::getItem).toList());
         }
+        // The slot captions end where the inventory label starts.
+        List<GuiGraphicsExtractor.Drawn> texts = render(0, 0).drawn.stream().filter(d -> d.kind().equals("text")).toList();
+        GuiGraphicsExtractor.Drawn label = texts.stream().filter(d -> d.text().equals("Inventory")).findFirst().orElseThrow();
+        for (var t : texts) assertTrue(t == label || t.y2() <= label.y() || t.x2() <= label.x(), t.toString());
         click(tabs().get(0));
         assertInstanceOf(InventoryScreen.class, mc.gui.screen());
     }

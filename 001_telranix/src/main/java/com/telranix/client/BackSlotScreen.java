@@ -27,7 +27,7 @@ public class BackSlotScreen extends AbstractContainerScreen<BackSlotMenu> {
     private static final String[] LABELS = {"ring", "ring", "back", "necklace"};
 
     public BackSlotScreen(BackSlotMenu menu, Inventory inventory, Component title) {
-        // The panel is 176×150; inventoryLabelY and the caption row at y = 50 are placed within
+        // The panel is 176×150; inventoryLabelY and the caption row at y = 48 are placed within
         // it.
         super(menu, inventory, title, 176, 150);
         this.inventoryLabelY = 57; // "Inventory" above the player inventory rows
@@ -94,7 +94,7 @@ public class BackSlotScreen extends AbstractContainerScreen<BackSlotMenu> {
         // There are three captions for four slots because the two rings share one.
         for (int i = 0; i < 3; i++) {
             Component c = Component.translatable(keys[i]);
-            g.text(font, c, cx[i] - font.width(c) / 2, 50, 0xFF606060, false);
+            g.text(font, c, cx[i] - font.width(c) / 2, 48, 0xFF606060, false);
         }
     }
 

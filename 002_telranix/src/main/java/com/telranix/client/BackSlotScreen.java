@@ -16,7 +16,7 @@ public class BackSlotScreen extends AbstractContainerScreen<BackSlotMenu> {
         // The panel is 176 wide and 140 tall, which is enough for the single slot plus the player
         // inventory.
         super(menu, inventory, title, 176, 140);
-        // The inventory label sits at y 47, just below the hint line.
+        // The inventory label sits at y 47, just above the player inventory.
         this.inventoryLabelY = 47;
     }
 
@@ -34,7 +34,8 @@ public class BackSlotScreen extends AbstractContainerScreen<BackSlotMenu> {
                 0xFF404040, false);
 
         Component hint = Component.translatable("screen.telranix.back_slot.hint");
-        // Centred across the panel width at y 44, above the player inventory.
-        g.text(this.font, hint, (imageWidth - this.font.width(hint)) / 2, 44, 0xFF606060, false);
+        // Centred across the panel width at y 15, between the title and the slot: below the
+        // slot there is room for the inventory label alone.
+        g.text(this.font, hint, (imageWidth - this.font.width(hint)) / 2, 15, 0xFF606060, false);
     }
 }

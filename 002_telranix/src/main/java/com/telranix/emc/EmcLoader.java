@@ -173,9 +173,12 @@ public static void compute(MinecraftServer server) {
 			// A tag value of 0 or below bans every member item instead of valuing it.
 			if (e.getValue() <= 0) {
 				banned.add(item);
+				values.remove(item);
+				fixed.remove(item);
 			} else {
 				values.put(item, e.getValue());
 				fixed.add(item);
+				banned.remove(item);
 			}
 		}));
 	}
@@ -218,8 +221,10 @@ public static void compute(MinecraftServer server) {
 				smithing.templateIngredient().ifPresent(inputs::add);
 				inputs.add(smithing.baseIngredient());
 				smithing.additionIngredient().ifPresent(inputs::add);
-				// Only the result item and count are used here.
-				out = smithing.assemble(new SmithingRecipeInput(ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY));
+				// Only the result item and count are used here. The result is made from the base,
+				// so it is assembled on the base ingredient's first item.
+				ItemStack base = smithing.baseIngredient().items().findFirst().map(h -> new ItemStack(h.value())).orElse(ItemStack.EMPTY);
+				out = smithing.assemble(new SmithingRecipeInput(ItemStack.EMPTY, base, ItemStack.EMPTY));
 			} else if (r instanceof CraftingRecipe crafting) {
 				// Inputs via common placement info (shapeless + shaped).
 				inputs = r.placementInfo().ingredients();
@@ -314,7 +319,8 @@ public static void compute(MinecraftServer server) {
 		if (!changed) break;
 	}
 
-	// Each Klein star tier is valued at 4× the previous tier unless it has a fixed value.
+	// Each Klein star tier is valued at 4× the previous tier unless it has a fixed value or is
+	// banned.
 	{
 		Item previous = null;
 		for (KleinStarItem.Tier tier : KleinStarItem.Tier.values()) {
@@ -323,7 +329,7 @@ public static void compute(MinecraftServer server) {
 			// reads it, so values chain upwards: 1000, 4000, 16000. This runs after propagation,
 			// so it overrides recipe-derived star values and is not fed back into recipes that use
 			// stars.
-			if (previous != null && values.containsKey(previous) && !fixed.contains(star)) {
+			if (previous != null && values.containsKey(previous) && !fixed.contains(star) && !banned.contains(star)) {
 				values.put(star, values.get(previous) * 4);
 			}
 			previous = star;

@@ -76,28 +76,26 @@ public class MatterToolItem extends Item implements MatterTool {
     }
 
     /**
-     * Vanilla-hoe grond-logica; een opgeladen hoe maakt daarnaast ook de omliggende grond in het
-     * vierkant rond het doelblok tot akkerland.
+     * Maakt het aangeklikte blok zelf tot akkerland; een opgeladen hoe maakt daarnaast ook de
+     * omliggende grond in het vierkant rond het doelblok tot akkerland.
      */
     @Override
     public InteractionResult useOn(UseOnContext ctx) {
-        // Vanilla tilling runs first. Area tilling follows only when that consumed the action.
+        // The base item does nothing on a block, so the loop below tills the clicked block as
+        // well as the area around it.
         var result = super.useOn(ctx);
         if (kind != ToolKind.HOE) return result;
         var level = ctx.getLevel();
         var player = ctx.getPlayer();
         // Runs only on the server and only with a player, because the usable charge and the
         // permission checks both need one.
-        if (!result.consumesAction() || level.isClientSide() || player == null) return result;
+        if (level.isClientSide() || player == null) return result;
         // The radius is the charge the player can actually use: radius 1 gives a 3x3 square around
-        // the clicked block.
+        // the clicked block, radius 0 the clicked block alone.
         int radius = AreaHelper.usableCharge(player, ctx.getItemInHand());
-        if (radius <= 0) return result;
         BlockPos center = ctx.getClickedPos();
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
-                // The centre block was already handled by the vanilla call.
-                if (dx == 0 && dz == 0) continue;
                 BlockPos pos = center.offset(dx, 0, dz);
                 // Each block is checked separately, so protected blocks are skipped and the rest
                 // still get tilled.
@@ -112,12 +110,13 @@ public class MatterToolItem extends Item implements MatterTool {
                     // Flag 11 is 1|2|8: update neighbours, send to clients, and rerender
                     // immediately.
                     level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), 11);
+                    result = InteractionResult.SUCCESS;
                 }
             }
         }
-        // One sound for the whole area. A null player means every nearby player hears it,
-        // including the user.
-        level.playSound(null, center, SoundEvents.HOE_TILL.value(), SoundSource.BLOCKS, 1.0f, 1.0f);
+        // One sound for the whole area, when any block was tilled. A null player means every
+        // nearby player hears it, including the user.
+        if (result.consumesAction()) level.playSound(null, center, SoundEvents.HOE_TILL.value(), SoundSource.BLOCKS, 1.0f, 1.0f);
         return result;
     }
 }
