@@ -52,8 +52,7 @@ public final class SkillManager {
     public static void addXp(ServerPlayer player, Skill skill, float rawXp) {
         // Non-positive XP is ignored, and creative or spectator players earn nothing.
         if (rawXp <= 0 || player.isCreative() || player.isSpectator()) return;
-        var m = Config.XP_MULTIPLIER.get();
-        grantXp(player, skill, (float) (rawXp * m));
+        grantXp(player, skill, (float) (rawXp * Config.XP_MULTIPLIER.get()));
     }
 
     public static void grantXp(ServerPlayer player, Skill skill, float gained) {
