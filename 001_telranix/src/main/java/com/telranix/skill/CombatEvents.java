@@ -50,7 +50,7 @@ public final class CombatEvents {
      * Hits dealt by splash() fire the damage events again. While this is set, those nested hits
      * skip axe crits and combat XP, and cannot start another splash.
      */
-    private static boolean splashing; // re-entrancy guard for AoE damage
+    private static boolean splashing;
 
     /** The skill a hit counts toward, given what the player is holding. */
     private static Skill combatSkill(ServerPlayer attacker, DamageSource source) {

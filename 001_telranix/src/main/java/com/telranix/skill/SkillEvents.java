@@ -365,7 +365,6 @@ public final class SkillEvents {
         ServerLevel level = event.getLevel();
         BlockPos pos = event.getPos();
 
-        // Without a snapshot the block is treated as natural.
         Boolean natural = NATURAL.remove(new PosKey(level.dimension(), pos.asLong()));
         // A missing snapshot (e.g. drops from a break that never went through onBreak) counts as
         // natural. Only an explicit false stops the bonuses.
@@ -454,7 +453,7 @@ public final class SkillEvents {
             young = crop.getStateForAge(0);
         } else if (block instanceof NetherWartBlock) {
             // Nether wart's default state is age 0.
-            young = block.defaultBlockState(); // nether wart resets to age 0
+            young = block.defaultBlockState();
         } else {
             return;
         }
