@@ -344,7 +344,7 @@ public final class SmeltingSkill {
             }
             // Sentinel so the map is never empty after a scan, and the scan runs only once per
             // server session.
-            RECIPE_XP.putIfAbsent(Items.AIR, 0f); // don't gather again
+            RECIPE_XP.putIfAbsent(Items.AIR, 0f);
         }
         return RECIPE_XP.getOrDefault(output, 0f);
     }

@@ -298,7 +298,7 @@ public final class TamingSkill {
                 // and onJoin refuses it if its chunk loads later. Dead summons are dropped at
                 // once.
                 if (e == null && now < s.until()) {
-                    continue; // not loaded right now; keep tracking until it expires
+                    continue;
                 }
                 it.remove();
                 continue;
@@ -483,7 +483,7 @@ public final class TamingSkill {
         }
         if (isSummoned(wolf)) {
             // Summoned wolves still heal and knock back; only XP is withheld.
-            return; // summoned wolves earn no XP
+            return;
         }
         double mult = 1.0d;
         if (victim instanceof Player) {
