@@ -398,7 +398,7 @@ public class ArcaneEnchanterScreen extends AbstractContainerScreen<ArcaneEnchant
         // The range check also covers a draggingRow left over after a rebuild shrank rows. Rows
         // with max 0 cannot be dragged.
         if (i < 0 || i >= rows.size() || max[i] <= 0 || blockedBy(i) != null) return;
-        double t = (mx - (leftPos + LIST_X + TRACK_X)) / (double) TRACK_W;
+        double t = (mx - (leftPos + LIST_X + TRACK_X)) / TRACK_W;
         // Clamped to the track and rounded. For max 5 and the mouse 30 px in: 30/54*5 = 2.78,
         // which gives 3.
         int level = (int) Math.round(Math.max(0, Math.min(1, t)) * max[i]);
@@ -426,7 +426,7 @@ public class ArcaneEnchanterScreen extends AbstractContainerScreen<ArcaneEnchant
 
     private void setScrollFromMouse(double my) {
         int y0 = topPos + LIST_Y;
-        double t = (my - y0) / (double) (ROWS * ROW_H);
+        double t = (my - y0) / (ROWS * ROW_H);
         // Maps the bar's height onto 0..maxScroll. With 10 rows, the middle of the bar gives
         // scroll 2.
         scroll = (int) Math.round(Math.max(0, Math.min(1, t)) * maxScroll());

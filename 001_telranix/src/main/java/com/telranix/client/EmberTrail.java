@@ -3,7 +3,6 @@ package com.telranix.client;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.server.level.ParticleStatus;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -38,7 +37,7 @@ public final class EmberTrail {
         if (level == null || mc.isPaused() || mc.player == null) return;
 
         // DECREASED spawns one ember per player and MINIMAL spawns none.
-        int perPlayer = switch ((ParticleStatus) mc.options.particles().get()) {
+        int perPlayer = switch (mc.options.particles().get()) {
             case ALL -> EMBERS_PER_TICK;
             case DECREASED -> 1;
             case MINIMAL -> 0;
