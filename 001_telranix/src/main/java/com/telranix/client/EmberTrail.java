@@ -45,11 +45,11 @@ public final class EmberTrail {
         if (perPlayer == 0) return;
 
         // Distance is measured from the local player's position, not the camera.
-        Vec3 camera = mc.player.position();
+        Vec3 localPos = mc.player.position();
         for (AbstractClientPlayer player : level.players()) {
             // The local player also gets a trail while gliding.
             if (!player.isFallFlying() || player.isInvisible()) continue;
-            if (player.position().distanceToSqr(camera) > MAX_DISTANCE_SQR) continue;
+            if (player.position().distanceToSqr(localPos) > MAX_DISTANCE_SQR) continue;
             spawnTrail(mc, level, player, perPlayer);
         }
     }

@@ -80,16 +80,16 @@ public class SkillsScreen extends Screen {
             Ability a = s.ability();
             if (a != null) {
                 // Ticks remaining, clamped so an expired cooldown reads 0 rather than negative.
-                long left2 = Math.max(0, SyncedState.cooldownUntil[a.ordinal()] - now);
+                long ticksLeft = Math.max(0, SyncedState.cooldownUntil[a.ordinal()] - now);
                 // Active only while this skill's ability is the synced active one and its end tick
                 // has not passed yet.
                 boolean active = SyncedState.activeAbility == a.ordinal() && now < SyncedState.activeUntil;
                 // Ticks are rounded up to whole seconds at 20 ticks each: 1 tick shows "1s", 20
                 // shows "1s", 21 shows "2s".
                 String status = active ? "▶"
-                        : left2 > 0 ? ((left2 + 19) / 20) + "s"
+                        : ticksLeft > 0 ? ((ticksLeft + 19) / 20) + "s"
                         : "✔";
-                int color = active ? 0xFF2060FF : left2 > 0 ? 0xFFA02020 : 0xFF208020;
+                int color = active ? 0xFF2060FF : ticksLeft > 0 ? 0xFFA02020 : 0xFF208020;
                 g.text(font, status, left + 190, y + 4, color, false);
             }
 
