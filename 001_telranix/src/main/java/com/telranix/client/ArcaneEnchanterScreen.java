@@ -81,7 +81,7 @@ public class ArcaneEnchanterScreen extends AbstractContainerScreen<ArcaneEnchant
     private Button emcButton;
 
     public ArcaneEnchanterScreen(ArcaneEnchanterMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 256, 248);
+        super(menu, inventory, title, ArcaneEnchanterMenu.WIDTH, ArcaneEnchanterMenu.HEIGHT);
         this.inventoryLabelX = 47;
         this.inventoryLabelY = 155;
     }

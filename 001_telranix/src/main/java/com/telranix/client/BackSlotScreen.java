@@ -29,7 +29,7 @@ public class BackSlotScreen extends AbstractContainerScreen<BackSlotMenu> {
     public BackSlotScreen(BackSlotMenu menu, Inventory inventory, Component title) {
         // The panel is 176×150; inventoryLabelY and the caption row at y = 48 are placed within
         // it.
-        super(menu, inventory, title, 176, 150);
+        super(menu, inventory, title, BackSlotMenu.WIDTH, BackSlotMenu.HEIGHT);
         this.inventoryLabelY = 57; // "Inventory" above the player inventory rows
     }
 

@@ -12,12 +12,13 @@ public class CondenserScreen extends AbstractContainerScreen<CondenserMenu> {
 
     public CondenserScreen(CondenserMenu menu, Inventory inv, Component title) {
         // The mk2 variant uses a 248×262 panel; otherwise the panel is 176×204.
-        super(menu, inv, title, menu.mk2 ? 248 : 176, menu.mk2 ? 262 : 204);
+        super(menu, inv, title, menu.mk2 ? CondenserMenu.MK2_WIDTH : CondenserMenu.WIDTH,
+                menu.mk2 ? CondenserMenu.MK2_HEIGHT : CondenserMenu.HEIGHT);
         this.titleLabelX = 30;
         this.inventoryLabelX = menu.mk2 ? 43 : 8; // centered above the 9-slot inventory row
         // The label sits 11 pixels above the top of the player inventory, which starts at 180 for
         // mk2 and 122 otherwise.
-        this.inventoryLabelY = (menu.mk2 ? 180 : 122) - 11;
+        this.inventoryLabelY = (menu.mk2 ? CondenserMenu.MK2_INV_Y : CondenserMenu.INV_Y) - 11;
     }
 
     @Override

@@ -11,7 +11,7 @@ public class RelayScreen extends AbstractContainerScreen<RelayMenu> {
     public RelayScreen(RelayMenu menu, Inventory inventory, Component title) {
         // Height, label position and bar position all come from the menu, so the screen follows
         // its slot layout.
-        super(menu, inventory, title, 176, menu.height());
+        super(menu, inventory, title, RelayMenu.WIDTH, menu.height());
         // The inventory label sits 11 pixels above the first inventory row.
         inventoryLabelY = menu.inventoryY() - 11;
     }

@@ -56,7 +56,7 @@ public class TransmutationScreen extends AbstractContainerScreen<TransmutationMe
     private String builtQuery = "";
 
     public TransmutationScreen(TransmutationMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 200, 222);
+        super(menu, inventory, title, TransmutationMenu.WIDTH, TransmutationMenu.HEIGHT);
         this.inventoryLabelY = 129;
     }
 
