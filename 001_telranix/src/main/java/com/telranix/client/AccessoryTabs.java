@@ -113,7 +113,7 @@ public final class AccessoryTabs {
         public void onPress(InputWithModifiers input) {
             // Pressing the tab of the screen that is already open does nothing.
             if (selected) {
-                return; // this tab's screen is already open
+                return;
             }
             Minecraft mc = Minecraft.getInstance();
             if (mc.player == null) {
@@ -121,7 +121,6 @@ public final class AccessoryTabs {
             }
             // The accessory menu is opened by the server, so the client only sends a request here.
             if (index == 1) {
-                // Ask the server to open the back-slot accessory screen.
                 ClientPacketDistributor.sendToServer(Network.OpenBackSlot.INSTANCE);
             } else {
                 // Close the current container and open the inventory.

@@ -46,7 +46,7 @@ public class EmberParticle extends SingleQuadParticle {
         setLifetime(LIFETIME);
         this.hasPhysics = false;
         // Negative gravity makes embers rise slowly.
-        this.gravity = -0.0015f; // embers lift slightly
+        this.gravity = -0.0015f;
         this.friction = 0.94f;
         float[] base = COLOURS[random.nextInt(COLOURS.length)];
         // Jitter between 0.9 and 1.0 scales only green and blue. Red stays full, so some embers
