@@ -119,7 +119,7 @@ public final class GemArmorEvents {
                     for (LivingEntity e : sp.level().getEntitiesOfClass(LivingEntity.class,
                             sp.getBoundingBox().move(sp.getDeltaMovement()).inflate(2.0),
                             other -> other != sp && other.isAlive()))
-                        e.hurtServer((ServerLevel) sp.level(), sp.damageSources().playerAttack(sp),
+                        e.hurtServer(sp.level(), sp.damageSources().playerAttack(sp),
                                 -(float) sp.getDeltaMovement().y * 6f);
                 }
             }

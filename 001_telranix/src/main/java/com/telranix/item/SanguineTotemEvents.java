@@ -110,7 +110,7 @@ public final class SanguineTotemEvents {
         // Players tracking the holder get the vanilla totem entity event.
         level.getChunkSource().sendToTrackingPlayers(player,
                 new ClientboundEntityEventPacket(
-                        player, (byte) net.minecraft.world.entity.EntityEvent.TOTEM_OF_UNDYING));
+                        player, net.minecraft.world.entity.EntityEvent.TOTEM_OF_UNDYING));
 
         // 3) Spend it: consume or start the recharge.
         if (Config.TOTEM_CONSUMED.get()) {
