@@ -89,7 +89,7 @@ public final class GemArmorEvents {
         if (GemArmorItem.wearing(sp, ArmorType.HELMET)) {
             // Every 20 ticks, 2 health (one heart), skipped at full health.
             if (sp.tickCount % 20 == 0 && sp.getHealth() < sp.getMaxHealth())
-                sp.heal(2f); // +1 heart/sec
+                sp.heal(2f);
             // Renewed each tick at 220 ticks, so it never drops to the last 10 seconds where night
             // vision flickers. Ambient, no particles.
             if (GemArmorItem.toggled(GemArmorItem.worn(sp, ArmorType.HELMET)))

@@ -172,8 +172,6 @@ public class CreeperWardItem extends Item {
         if (!(creeper.level() instanceof ServerLevel level)) return;
         // Swell direction > 0 only while ignited; once guarded, reverse so it deflates back to idle.
         if (creeper.getSwellDir() > 0 && isWarded(level, creeper.getX(), creeper.getZ())) {
-            // Negative swell direction makes the creeper deflate instead of continuing toward
-            // detonation.
             creeper.setSwellDir(-1);
         }
     }

@@ -127,7 +127,7 @@ public class KleinStarItem extends Item {
         ItemStack stack = player.getItemInHand(hand);
         if (player instanceof ServerPlayer sp) {
             if (sp.isShiftKeyDown()) {
-                // Fill from the player's balance (capped by the star's free space and balance).
+                // Fill from the player's balance.
                 long room = capacity(stack) - stored(stack);
                 PlayerEmc data = EmcManager.data(sp);
                 // Capped by both free space and balance. Since move never exceeds room, the insert
@@ -141,7 +141,7 @@ public class KleinStarItem extends Item {
                         String.format("%,d", move), String.format("%,d", stored(stack)),
                         String.format("%,d", capacity(stack))).withStyle(ChatFormatting.AQUA), true);
             } else {
-                // Empty into the player's balance; only what the balance accepted leaves the star.
+                // Empty into the player's balance.
                 long move = stored(stack);
                 // addEmc reports how much the balance accepted; only that amount leaves the star
                 // and any surplus stays stored.

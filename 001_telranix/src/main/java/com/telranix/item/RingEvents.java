@@ -121,7 +121,7 @@ public final class RingEvents {
             }
         }
         // Called before the early return so that stones work with no ring switched on.
-        stones(player); // passive stones run regardless of the ring state below
+        stones(player);
 
         if (st.active().isEmpty()) return;
 
