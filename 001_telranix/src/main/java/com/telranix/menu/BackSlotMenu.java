@@ -46,7 +46,7 @@ public class BackSlotMenu extends AbstractContainerMenu {
                     Accessories.set(owner, RING_1, getItem(RING_1));
                     Accessories.set(owner, RING_2, getItem(RING_2));
                     BackSlot.set(owner, getItem(BACK));
-                    Accessories.set(owner, 2, getItem(NECKLACE));
+                    Accessories.set(owner, Accessories.NECKLACE, getItem(NECKLACE));
                 }
             }
         };
@@ -57,7 +57,7 @@ public class BackSlotMenu extends AbstractContainerMenu {
             container.setItem(RING_1, Accessories.get(owner, RING_1).copy());
             container.setItem(RING_2, Accessories.get(owner, RING_2).copy());
             container.setItem(BACK, BackSlot.get(owner).copy());
-            container.setItem(NECKLACE, Accessories.get(owner, 2).copy());
+            container.setItem(NECKLACE, Accessories.get(owner, Accessories.NECKLACE).copy());
             loading = false;
         }
 

@@ -39,7 +39,7 @@ public class CondenserMenu extends AbstractContainerMenu {
         // The client builds an empty container of the right size; its contents arrive through slot
         // sync.
         this(id, inventory, new SimpleContainer(CondenserBlockEntity.slotsFor(mk2)),
-                new SimpleContainerData(8), buf.readBlockPos(), mk2);
+                new SimpleContainerData(CondenserBlockEntity.DATA_SLOTS), buf.readBlockPos(), mk2);
     }
 
     public CondenserMenu(int id, Inventory inventory, Container container, ContainerData data, BlockPos pos, boolean mk2) {
@@ -60,7 +60,7 @@ public class CondenserMenu extends AbstractContainerMenu {
 
         if (mk2) {
             // storage grid (left) + take-only grid (right), 6 columns each
-            int side = 42;
+            int side = CondenserBlockEntity.MK2_SIDE;
             for (int i = 0; i < side; i++)
                 addSlot(new Slot(container, 1 + i,
                         8 + (i % 6) * 18,

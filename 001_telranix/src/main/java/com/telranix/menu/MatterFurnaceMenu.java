@@ -44,7 +44,7 @@ public class MatterFurnaceMenu extends AbstractContainerMenu
     {
         // The tier ordinal is read before the block pos, so the server must write them in that
         // order. The pos is still read to consume it from the buffer.
-        this(id, inventory, null, new SimpleContainerData(4), MatterFurnaceBlockEntity.Tier.values()[buf.readVarInt()]);
+        this(id, inventory, null, new SimpleContainerData(MatterFurnaceBlockEntity.DATA), MatterFurnaceBlockEntity.Tier.values()[buf.readVarInt()]);
         buf.readBlockPos();
     }
 

@@ -35,7 +35,7 @@ public class RelayMenu extends AbstractContainerMenu {
         // Client-side copy: the server sends only a position and a slot count, so the data is a
         // fresh 8-slot buffer (covering the values unpacked from offsets 0 and 4), the position is
         // ZERO and the transfer rate is 0.
-        this(id, playerInventory, readContainer(buf), new SimpleContainerData(8), BlockPos.ZERO, 0L);
+        this(id, playerInventory, readContainer(buf), new SimpleContainerData(RelayBlockEntity.DATA_SLOTS), BlockPos.ZERO, 0L);
     }
 
     private static Container readContainer(RegistryFriendlyByteBuf buf) {

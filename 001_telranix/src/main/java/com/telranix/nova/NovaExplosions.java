@@ -92,7 +92,7 @@ public final class NovaExplosions {
                 }
             }
             // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         // Removes every cleared position so the regular handling does not process it again, and
         // keeps the skipped TNT and Nova blocks.
