@@ -49,7 +49,7 @@ public class RelayBlockEntity extends OwnedBlockEntity implements EmcAcceptor, M
      */
     private final RelayBlock.Tier tier;
     private final NonNullList<ItemStack> items;
-    private final int[] allSlots;
+    private final int[] fuelSlotIndices;
 
     private long stored;
     private double bonus;
@@ -81,7 +81,7 @@ public class RelayBlockEntity extends OwnedBlockEntity implements EmcAcceptor, M
         // The extra last slot, at index fuelSlots, is the Klein Star charge slot.
         this.items = NonNullList.withSize(tier.fuelSlots + 1, ItemStack.EMPTY);
         // Automation only ever sees the fuel slots, never the charge slot.
-        this.allSlots = IntStream.range(0, tier.fuelSlots).toArray();
+        this.fuelSlotIndices = IntStream.range(0, tier.fuelSlots).toArray();
     }
 
     public RelayBlock.Tier tier() {
@@ -302,7 +302,7 @@ public class RelayBlockEntity extends OwnedBlockEntity implements EmcAcceptor, M
 
     @Override
     public int[] getSlotsForFace(Direction direction) {
-        return allSlots;
+        return fuelSlotIndices;
     }
 
     @Override
