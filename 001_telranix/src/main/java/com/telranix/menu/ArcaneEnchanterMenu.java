@@ -144,7 +144,7 @@ public class ArcaneEnchanterMenu extends AbstractContainerMenu {
         Map<Holder<Enchantment>, Integer> result = ArcaneEnchanting.result(stack, candidates, chosen);
         // A request that leaves the enchantments unchanged returns silently, with no charge and no
         // message.
-        if (result.equals(ArcaneEnchanting.current(stack))) return; // nothing to change → no cost
+        if (result.equals(ArcaneEnchanting.current(stack))) return;
 
         ArcaneEnchanting.Cost cost = ArcaneEnchanting.cost(stack, chosen);
         // Creative players skip payment, but a non-free cost still awards the stat and advancement

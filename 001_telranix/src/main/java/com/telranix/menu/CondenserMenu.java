@@ -99,7 +99,7 @@ public class CondenserMenu extends AbstractContainerMenu {
 
         int containerEnd = CondenserBlockEntity.slotsFor(mk2);
         // An exclusive end of 43 limits MK2 quick-move to the left grid, indices 1-42.
-        int inputEnd = mk2 ? 43 : containerEnd; // quick-move feeds the storage grid (left grid on MK2)
+        int inputEnd = mk2 ? 43 : containerEnd;
         // Menu slots are added in container order, so menu index equals container index below
         // containerEnd, and the player's 36 slots follow.
         if (index < containerEnd) {

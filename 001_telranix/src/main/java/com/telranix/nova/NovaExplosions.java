@@ -76,7 +76,7 @@ public final class NovaExplosions {
             // Skipped blocks stay non-air, so the line below keeps them in the affected list for
             // the regular explosion handling.
             if (state.isAir() || state.getBlock() instanceof NovaBlock
-                || state.getBlock() instanceof TntBlock) continue; // TNT is left to the regular explosion handling
+                || state.getBlock() instanceof TntBlock) continue;
             BlockEntity be = level.getBlockEntity(pos);
             List<ItemStack> blockDrops = Block.getDrops(state, level, pos, be);
             // A block whose own drop carries its contents (a shulker box) keeps them in that drop.

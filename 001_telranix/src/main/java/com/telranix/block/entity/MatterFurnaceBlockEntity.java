@@ -91,7 +91,7 @@ public class MatterFurnaceBlockEntity extends BaseContainerBlockEntity implement
             };
         }
         // Client writes are ignored; only the server changes these values.
-        @Override public void set(int index, int value) { /* server-authoritative */ }
+        @Override public void set(int index, int value) {}
         @Override public int getCount() { return DATA; }
     };
 

@@ -155,7 +155,7 @@ public class PedestalBlockEntity extends BlockEntity {
             pe.every(20, () -> CreeperWardItem.pedestalWard(server, pos));
             // every(20) would first fire on tick 20. Tick 1 also wards, so the ward applies as
             // soon as the pedestal turns on.
-            if (pe.timer == 1) CreeperWardItem.pedestalWard(server, pos); // ward right away
+            if (pe.timer == 1) CreeperWardItem.pedestalWard(server, pos);
         } else if (item.getItem() instanceof com.telranix.pe.RepairTalismanItem) {
             pe.every(20, () -> server.getEntitiesOfClass(ServerPlayer.class, area,
                 LivingEntity::isAlive).forEach(com.telranix.pe.PEUtilityEvents::repairAll));
@@ -182,7 +182,7 @@ public class PedestalBlockEntity extends BlockEntity {
                 com.telranix.item.SanguineTotemEvents.deflectNear(server,
                     net.minecraft.world.phys.Vec3.atCenterOf(pos), range + 0.5, null);
             } else {
-                pe.vacuum(server, area); // pull items in
+                pe.vacuum(server, area);
             }
         }
 
