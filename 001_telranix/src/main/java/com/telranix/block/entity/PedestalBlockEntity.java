@@ -174,7 +174,7 @@ public class PedestalBlockEntity extends BlockEntity {
                 pe.setChanged();
             }
         } else if (item.getItem() instanceof com.telranix.pe.ArchangelSmiteItem) {
-            pe.every(20, () -> lightningFree(server, area, pos));
+            pe.every(20, () -> shootArrows(server, area, pos));
         } else if (item.getItem() instanceof com.telranix.item.SanguineTotemItem totem) {
             // Runs every tick. Azure deflects within range + 0.5 of the pedestal centre; the other
             // variant pulls items in.
@@ -305,7 +305,7 @@ public class PedestalBlockEntity extends BlockEntity {
         }
     }
 
-    private static void lightningFree(ServerLevel level, AABB area, BlockPos pos) {
+    private static void shootArrows(ServerLevel level, AABB area, BlockPos pos) {
         Vec3 from = net.minecraft.world.phys.Vec3.atCenterOf(pos).add(0, 1, 0);
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, area,
                 e -> Variants.isHostile(e) && e.isAlive())) {
