@@ -136,7 +136,7 @@ public class MercurialEyeItem extends Item implements Chargeable {
                 if (!sp.isCreative() && !PEUtil.pay(sp, cost)) break;
                 // The refund credits the replaced block's EMC, and creative players get no refund.
                 if (replace && !sp.isCreative()) EmcManager.addEmc(sp, EmcValues.SERVER.get(match.asItem()));
-                level.setBlock(pos, place, 3);
+                level.setBlock(pos, place, Block.UPDATE_ALL);
                 placed++;
             }
         }

@@ -186,7 +186,7 @@ public final class PEUtilityEvents {
         long stored = GemDensityItem.stored(gem);
         Inventory inv = p.getInventory();
         // Only plain stackable items without components or contents are consumed.
-        for (int i = 9; i < 36 && stored < cost; i++) { // main inventory only, leave the hotbar
+        for (int i = Inventory.SELECTION_SIZE; i < Inventory.INVENTORY_SIZE && stored < cost; i++) { // main inventory only, leave the hotbar
             ItemStack s = inv.getItem(i);
             // The target itself, unstackable items and stacks with any component changes are
             // skipped.

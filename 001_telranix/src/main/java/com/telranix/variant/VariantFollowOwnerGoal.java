@@ -35,7 +35,7 @@ public class VariantFollowOwnerGoal extends Goal {
         // Nothing happens until the owner is at least START blocks away.
         if (p == null || mob.distanceToSqr(p) < START * START) return false;
         // Keep fighting a live target unless the owner is out of teleport range.
-        if (mob.getTarget() != null && mob.getTarget().isAlive() && mob.distanceToSqr(p) < 24 * 24) return false;
+        if (mob.getTarget() != null && mob.getTarget().isAlive() && mob.distanceToSqr(p) < TELEPORT * TELEPORT) return false;
         owner = p;
         return true;
     }
