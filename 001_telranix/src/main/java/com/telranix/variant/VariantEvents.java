@@ -224,7 +224,7 @@ public final class VariantEvents {
         if (d == null) return;
         Player player = event.getEntity();
         ItemStack stack = event.getItemStack();
-        boolean owner = player.getUUID().equals(d.owner());
+        boolean isOwner = player.getUUID().equals(d.owner());
         Item breed = Variants.breedItem(mob.getType());
         // Anyone may read beast lore. Only the owner may toggle or breed.
         if (player.isShiftKeyDown() && stack.is(Items.BONE)) {
@@ -237,7 +237,7 @@ public final class VariantEvents {
         if (player.isShiftKeyDown() && stack.isEmpty()) {
             done(event);
             if (player instanceof ServerPlayer sp) {
-                if (!owner) {
+                if (!isOwner) {
                     notYours(sp, mob, d);
                     return;
                 }
@@ -260,7 +260,7 @@ public final class VariantEvents {
         if (breed != Items.AIR && stack.is(breed)) {
             done(event);
             if (!(player instanceof ServerPlayer sp) || !(mob.level() instanceof ServerLevel level)) return;
-            if (!owner) {
+            if (!isOwner) {
                 notYours(sp, mob, d);
                 return;
             }

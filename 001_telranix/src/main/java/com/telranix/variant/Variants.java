@@ -154,8 +154,8 @@ public final class Variants {
             return d.owner().equals(owner);
         }
         if (e instanceof OwnableEntity o) {
-            LivingEntity pet = o.getOwner();
-            return pet != null && pet.getUUID().equals(owner);
+            LivingEntity petOwner = o.getOwner();
+            return petOwner != null && petOwner.getUUID().equals(owner);
         }
         if (e instanceof Projectile p) {
             // A projectile counts through its shooter; one with no shooter is not an ally.
