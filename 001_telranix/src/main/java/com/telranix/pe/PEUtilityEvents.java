@@ -142,7 +142,6 @@ public final class PEUtilityEvents {
                 BlockState state = level.getBlockState(pos);
                 // Block entities (except pedestals) get an extra tick; other blocks a chance at a random tick.
                 BlockEntity be = level.getBlockEntity(pos);
-                // Pedestals are left out of the extra ticks.
                 if (be != null && !(be instanceof PedestalBlockEntity)) {
                     tickBlockEntity(level, pos, state, be);
                 } else if (state.isRandomlyTicking() && level.getRandom().nextInt(80) == 0) {

@@ -30,7 +30,7 @@ public class TimeWatchItem extends ToggleItem implements Chargeable {
     /**
      * Charge 0..2 is shown and applied as strength 1..3.
      */
-    @Override public int maxCharge() { return 2; } // 1..3x strength
+    @Override public int maxCharge() { return 2; }
 
     @Override
     protected boolean sneakUse(Level level, Player player, ItemStack stack) {

@@ -271,7 +271,7 @@ public final class VariantEvents {
                 return;
             }
             // Feeding while already in love returns before the item is taken.
-            if (d.inLove(now)) return; // already feeling amorous
+            if (d.inLove(now)) return;
             Variants.set(mob, d.withLove(now + LOVE_TICKS));
             // Creative players keep the item.
             if (!player.isCreative()) stack.shrink(1);
@@ -385,7 +385,7 @@ public final class VariantEvents {
     private static void tickBrain(Mob mob, VariantData d, ServerPlayer owner) {
         Brain<?> brain = mob.getBrain();
         // Only brains that register ATTACK_TARGET are handled. Goal-based mobs return here.
-        if (!brain.checkMemory(MemoryModuleType.ATTACK_TARGET, MemoryStatus.REGISTERED)) return; // goal-based AI
+        if (!brain.checkMemory(MemoryModuleType.ATTACK_TARGET, MemoryStatus.REGISTERED)) return;
         // Drop attack and anger memories aimed at the owner's side.
         memory(brain, MemoryModuleType.ATTACK_TARGET).ifPresent(target -> {
             if (Variants.isAlly(d.owner(), target)) brain.eraseMemory(MemoryModuleType.ATTACK_TARGET);
