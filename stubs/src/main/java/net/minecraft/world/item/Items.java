@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: the vanilla items the jobs use, registered by id (block items for registered blocks).
+// Stand-in for Minecraft's Items: the vanilla items the mod and its tests use, registered by id (block items for registered blocks).
 package net.minecraft.world.item;
 
 import java.util.function.Function;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Potions: the vanilla potions the jobs brew, registered by id.
+// Stand-in for Minecraft's Potions: the vanilla potions the mod and its tests brew, registered by id.
 package net.minecraft.world.item.alchemy;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArmorMaterials: the vanilla armor sets the jobs wear.
+// Stand-in for Minecraft's ArmorMaterials: the vanilla armor sets the tests wear.
 package net.minecraft.world.item.equipment;
 
 import java.util.Map;

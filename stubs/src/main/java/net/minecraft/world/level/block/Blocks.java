@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks: the vanilla blocks the jobs use, registered in BuiltInRegistries.BLOCK.
+// Stand-in for Minecraft's Blocks: the vanilla blocks the mod and its tests use, registered in BuiltInRegistries.BLOCK.
 package net.minecraft.world.level.block;
 
 import java.util.function.Function;
