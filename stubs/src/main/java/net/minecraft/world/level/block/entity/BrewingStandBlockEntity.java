@@ -93,7 +93,7 @@ public class BrewingStandBlockEntity extends BaseContainerBlockEntity implements
         else if (potion.equals("awkward")) to = EFFECTS.get(in);
         else if (in.equals("glowstone_dust") && !potion.contains("_") || in.equals("redstone") && !potion.contains("_")) to = (in.equals("redstone") ? "long_" : "strong_") + potion;
         if (to == null) return ItemStack.EMPTY;
-        Holder<Potion> result = BuiltInRegistries.POTION.get(Identifier.withDefaultNamespace(to)).map(h -> (Holder<Potion>) h).orElse(null);
+        Holder<Potion> result = BuiltInRegistries.POTION.get(Identifier.withDefaultNamespace(to)).orElse(null);
         if (result == null) return ItemStack.EMPTY;
         ItemStack out = bottle.copy();
         out.set(DataComponents.POTION_CONTENTS, new PotionContents(result));
