@@ -114,7 +114,7 @@ public abstract class AbstractContainerMenu {
                 }
             }
             slot.setChanged();
-        } else if (type == ClickType.SWAP && slotId >= 0 && button >= 0 && button < 9) {
+        } else if (type == ClickType.SWAP && slotId >= 0 && button >= 0 && button < Inventory.SELECTION_SIZE) {
             Slot slot = slots.get(slotId);
             ItemStack hotbar = inventory.getItem(button);
             ItemStack in = slot.getItem();

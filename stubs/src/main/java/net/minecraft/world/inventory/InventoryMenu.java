@@ -12,7 +12,7 @@ public class InventoryMenu extends AbstractContainerMenu {
         super(null, 0);
         this.owner = owner;
         addStandardInventorySlots(inventory, 8, 84);
-        for (int i = 0; i < 5; i++) addSlot(new Slot(inventory, Inventory.INVENTORY_SIZE + i, 8, 8 + i * 18));
+        for (int i = 0; i < Inventory.EQUIPMENT_SLOTS.length; i++) addSlot(new Slot(inventory, Inventory.INVENTORY_SIZE + i, 8, 8 + i * 18));
     }
 
     @Override
