@@ -64,8 +64,7 @@ public class EntityType<T extends Entity> {
         return Component.translatableWithFallback(getDescriptionId(), plain.toString());
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public Holder<EntityType<?>> builtInRegistryHolder() { return (Holder) BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this); }
+    public Holder<EntityType<?>> builtInRegistryHolder() { return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this); }
 
     public boolean is(TagKey<EntityType<?>> tag) { return builtInRegistryHolder().is(tag); }
 
