@@ -79,13 +79,13 @@ public final class ModLoader {
                         && Arrays.asList(sub.value()).contains(dist)) subscribe(c, container.getEventBus());
             }
         }
-        // Registries (data stand-in): one RegisterEvent per registry on each mod bus, blocks, fluids and items first.
+        // Registries: one RegisterEvent per registry on each mod bus, blocks, fluids and items first.
         for (var registry : net.minecraft.core.registries.BuiltInRegistries.inRegisterOrder())
             MODS.values().forEach(m -> m.getEventBus().post(new net.neoforged.neoforge.registries.RegisterEvent(registry)));
         for (Consumer<ModContainer> step : LOADING_STEPS) MODS.values().forEach(step);
-        // [client] the client mod-bus events, after the common steps (helper "client")
+        // the client mod-bus events, after the common steps
         if (dist.isClient()) net.neoforged.neoforge.client.loading.ClientModLoader.load();
-        // serial: payload handlers are registered after the other loading steps, on each mod's bus
+        // payload handlers are registered after the other loading steps, on each mod's bus
         MODS.values().forEach(m -> m.getEventBus().post(new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent()));
     }
 

@@ -61,7 +61,7 @@ public class PlayerList {
         p.setPermissionLevel(permissionLevel);
         players.add(p);
         p.level().addFreshEntity(p);
-        // [client] single player: the first player to join is the one the client plays (helper "client")
+        // single player: the first player to join is the one the client plays
         if (net.neoforged.fml.loading.FMLEnvironment.getDist().isClient() && Minecraft.getInstance().player == null) Minecraft.getInstance().login(p);
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, p));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
@@ -70,7 +70,7 @@ public class PlayerList {
 
     /** Logs a player out: PlayerLoggedOutEvent, then its data is saved and it leaves the level. */
     public void remove(ServerPlayer p) {
-        // [client] the client leaves with the player it plays (helper "client")
+        // the client leaves with the player it plays
         if (net.neoforged.fml.loading.FMLEnvironment.getDist().isClient() && Minecraft.getInstance().getServerPlayer() == p) Minecraft.getInstance().logout();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
         save(p);
