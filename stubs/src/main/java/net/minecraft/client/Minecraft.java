@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -235,7 +237,7 @@ public class Minecraft {
 
     public void setShiftDown(boolean down) { shiftDown = down; }
 
-    private int modifiers() { return shiftDown ? 1 : 0; }
+    private int modifiers() { return shiftDown ? InputConstants.MOD_SHIFT : 0; }
 
     /** A key press: the open screen takes it first; otherwise it clicks the key mappings bound to it. */
     public void pressKey(int key) {
