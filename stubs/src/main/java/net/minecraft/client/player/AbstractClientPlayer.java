@@ -9,23 +9,23 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.PlayerModelType;
 
 public abstract class AbstractClientPlayer extends Player implements ClientAvatarEntity {
-    private final ServerPlayer server;
+    private final ServerPlayer serverPlayer;
 
-    protected AbstractClientPlayer(ClientLevel level, ServerPlayer server) {
-        super(level, server.getPlainTextName());
-        this.server = server;
-        setUUID(server.getUUID());
+    protected AbstractClientPlayer(ClientLevel level, ServerPlayer serverPlayer) {
+        super(level, serverPlayer.getPlainTextName());
+        this.serverPlayer = serverPlayer;
+        setUUID(serverPlayer.getUUID());
     }
 
     /** The server player this one mirrors. */
-    public ServerPlayer serverPlayer() { return server; }
+    public ServerPlayer serverPlayer() { return serverPlayer; }
 
     /** The skin's model type; every player here wears the default wide skin. */
     public PlayerModelType getModelType() { return PlayerModelType.WIDE; }
 
     @Override
-    public boolean isCreative() { return server.isCreative(); }
+    public boolean isCreative() { return serverPlayer.isCreative(); }
 
     @Override
-    public boolean isSpectator() { return server.isSpectator(); }
+    public boolean isSpectator() { return serverPlayer.isSpectator(); }
 }

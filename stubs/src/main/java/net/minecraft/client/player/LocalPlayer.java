@@ -14,7 +14,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     /** Chat and action-bar lines shown to this player. */
     public final List<Component> messages = new ArrayList<>();
 
-    public LocalPlayer(ClientLevel level, ServerPlayer server) { super(level, server); }
+    public LocalPlayer(ClientLevel level, ServerPlayer serverPlayer) { super(level, serverPlayer); }
 
     @Override
     public void sendSystemMessage(Component message) { messages.add(message); }

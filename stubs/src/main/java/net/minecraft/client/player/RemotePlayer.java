@@ -6,7 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public class RemotePlayer extends AbstractClientPlayer {
-    public RemotePlayer(ClientLevel level, ServerPlayer server) { super(level, server); }
+    public RemotePlayer(ClientLevel level, ServerPlayer serverPlayer) { super(level, serverPlayer); }
 
     @Override
     public void sendSystemMessage(Component message) {}
