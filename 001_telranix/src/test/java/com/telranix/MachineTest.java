@@ -289,7 +289,7 @@ class MachineTest extends ServerTest {
         assertFalse(level.getBlockState(A).getValue(com.telranix.block.MatterFurnaceBlock.LIT));
     }
 
-    /** GAPS E3: the divine furnace's ore bonus plus a sure second smelt must all find room. */
+    /** The divine furnace's ore bonus plus a sure second smelt must all find room. */
     @Test
     void mach9DivineFurnaceKeepsAllOutput() {
         SkillManager.setLevel(p, Skill.SMELTING, 1000);

@@ -203,7 +203,7 @@ class RingTotemTest extends ServerTest {
         p.gameMode.useItem(p, level, ring, InteractionHand.OFF_HAND);
         assertEquals(new Vec3(0.5, 65, 19.5), p.position());
         assertEquals(0, p.fallDistance);
-        // GAPS E3: the cooldown goes on the ring used from the off hand, not on the main-hand stick.
+        // The cooldown goes on the ring used from the off hand, not on the main-hand stick.
         assertEquals(10, p.getCooldowns().remaining(ring));
         assertFalse(p.getCooldowns().isOnCooldown(p.getMainHandItem()));
         p.gameMode.useItem(p, level, ring, InteractionHand.OFF_HAND);
