@@ -167,9 +167,8 @@ class AccessoryTest extends ServerTest {
         assertTrue(Accessories.get(p, Accessories.RING_1).is(ModItems.VOID_RING.get()));
         assertTrue(BackSlot.get(p).is(Items.ELYTRA));
         // A totem worn as the necklace cancels the death: nothing drops.
-        ServerPlayer q = TestHost.player(server, "Bob");
+        p = TestHost.player(server, "Bob");
         level.getGameRules().set(GameRules.KEEP_INVENTORY, false, server);
-        p = q;
         wear();
         Accessories.set(p, Accessories.NECKLACE, new ItemStack(ModItems.AZURE_TOTEM.get()));
         kill();

@@ -155,7 +155,7 @@ class CoreTest extends ServerTest {
     @Test
     void core6ItemStateSavedAndSynced() {
         ServerPlayer p = TestHost.player(server, "Steve");
-        MatterToolItem pick = (MatterToolItem) ModItems.RED_MATTER_PICKAXE.get();
+        MatterToolItem pick = ModItems.RED_MATTER_PICKAXE.get();
         ItemStack stack = new ItemStack(pick);
         pick.setCharge(stack, 2);
         BackSlot.set(p, stack);

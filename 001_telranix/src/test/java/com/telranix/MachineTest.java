@@ -91,10 +91,10 @@ class MachineTest extends ServerTest {
     }
 
     Zombie zombie(double x, double y, double z) {
-        Zombie z0 = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
-        z0.setPos(x, y, z);
-        level.addFreshEntity(z0);
-        return z0;
+        Zombie zombie = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
+        zombie.setPos(x, y, z);
+        level.addFreshEntity(zombie);
+        return zombie;
     }
 
     <T extends Entity> java.util.List<T> near(Class<T> type, BlockPos pos) {
