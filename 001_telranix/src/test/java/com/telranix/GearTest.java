@@ -39,11 +39,13 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -136,20 +138,20 @@ class GearTest extends ServerTest {
         ClientPacketDistributor.sendToServer(new Network.GemAction(0));
         assertFalse(p.hasEffect(MobEffects.NIGHT_VISION));
         assertTrue(p.getAttribute(Attributes.STEP_HEIGHT).hasModifier(Identifier.parse("telranix:gem_boots_step")));
-        level.setBlock(new BlockPos(0, 60, 0), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 60, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         p.setXRot(90);
         ClientPacketDistributor.sendToServer(new Network.GemAction(2));
         ClientPacketDistributor.sendToServer(new Network.GemAction(2));
         assertEquals(1, level.getEntitiesOfClass(LightningBolt.class, new AABB(0, 60, 0, 1, 63, 1)).size());
         assertTrue(p.getCooldowns().isOnCooldown(p.getItemBySlot(EquipmentSlot.HEAD)));
-        level.setBlock(new BlockPos(0, 63, 2), Blocks.DIRT.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 63, 2), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         ClientPacketDistributor.sendToServer(new Network.GemAction(3));
         assertTrue(level.getBlockState(new BlockPos(0, 63, 2)).isAir());
         assertEquals(20, p.getHealth(), 0.01);
         assertTrue(p.getCooldowns().isOnCooldown(p.getItemBySlot(EquipmentSlot.CHEST)));
         ticks(41);
         Config.GEM_OFFENSIVE.set(false);
-        level.setBlock(new BlockPos(0, 63, 2), Blocks.DIRT.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 63, 2), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         ClientPacketDistributor.sendToServer(new Network.GemAction(3));
         assertFalse(level.getBlockState(new BlockPos(0, 63, 2)).isAir());
     }
@@ -188,7 +190,7 @@ class GearTest extends ServerTest {
         ((Chargeable) tool).setCharge(stack, charge);
         p.setItemInHand(InteractionHand.MAIN_HAND, stack);
         SkillManager.setLevel(p, ((MatterTool) tool).skill(), skill);
-        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) level.setBlock(new BlockPos(x, 62, z), Blocks.STONE.defaultBlockState(), 3);
+        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) level.setBlock(new BlockPos(x, 62, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         p.setXRot(90);
         p.gameMode.destroyBlock(new BlockPos(0, 62, 0));
         int gone = 0;
@@ -209,13 +211,13 @@ class GearTest extends ServerTest {
         ItemStack hoe = new ItemStack(ModItems.DARK_MATTER_HOE.get());
         ModItems.DARK_MATTER_HOE.get().setCharge(hoe, 1);
         SkillManager.setLevel(p, Skill.HERBALISM, Config.MATTER_TIER1_LEVEL.get());
-        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) level.setBlock(new BlockPos(x, 62, z), Blocks.DIRT.defaultBlockState(), 3);
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) level.setBlock(new BlockPos(x, 62, z), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         p.setItemInHand(InteractionHand.MAIN_HAND, hoe);
         p.gameMode.useItemOn(p, level, hoe, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(new BlockPos(0, 62, 0)), Direction.UP, new BlockPos(0, 62, 0), false));
         for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) assertTrue(level.getBlockState(new BlockPos(x, 62, z)).is(Blocks.FARMLAND));
         // Without charge only the clicked block is tilled.
         ModItems.DARK_MATTER_HOE.get().setCharge(hoe, 0);
-        for (int x = 0; x <= 1; x++) level.setBlock(new BlockPos(x, 62, 0), Blocks.DIRT.defaultBlockState(), 3);
+        for (int x = 0; x <= 1; x++) level.setBlock(new BlockPos(x, 62, 0), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         p.gameMode.useItemOn(p, level, hoe, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(new BlockPos(0, 62, 0)), Direction.UP, new BlockPos(0, 62, 0), false));
         assertTrue(level.getBlockState(new BlockPos(0, 62, 0)).is(Blocks.FARMLAND));
         assertTrue(level.getBlockState(new BlockPos(1, 62, 0)).is(Blocks.DIRT));
@@ -297,7 +299,7 @@ class GearTest extends ServerTest {
         assertEquals(5, store.get(1).getCount());
         assertTrue(store.get(1).is(Items.COBBLESTONE));
         assertFalse(thrown.isRemoved());
-        for (int i = 0; i < 36; i++) assertFalse(p.getInventory().getItem(i).is(Items.COBBLESTONE));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) assertFalse(p.getInventory().getItem(i).is(Items.COBBLESTONE));
     }
 
     private String tip(ItemStack stack) {

@@ -40,6 +40,7 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -81,7 +82,7 @@ class PeToolTest extends ServerTest {
     }
 
     private void fill(Block block, int x0, int y0, int z0, int x1, int y1, int z1) {
-        for (BlockPos pos : BlockPos.betweenClosed(x0, y0, z0, x1, y1, z1)) level.setBlock(pos, block.defaultBlockState(), 3);
+        for (BlockPos pos : BlockPos.betweenClosed(x0, y0, z0, x1, y1, z1)) level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private int count(Block block, int x0, int y0, int z0, int x1, int y1, int z1) {
@@ -107,7 +108,7 @@ class PeToolTest extends ServerTest {
 
     private int held(net.minecraft.world.item.Item item) {
         int n = 0;
-        for (int i = 0; i < 36; i++) if (p.getInventory().getItem(i).is(item)) n += p.getInventory().getItem(i).getCount();
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (p.getInventory().getItem(i).is(item)) n += p.getInventory().getItem(i).getCount();
         return n;
     }
 
@@ -210,8 +211,8 @@ class PeToolTest extends ServerTest {
     @Test
     void item39DiviningRods() {
         fill(Blocks.STONE, -1, 47, -1, 1, 62, 1);
-        level.setBlock(new BlockPos(0, 61, 0), Blocks.IRON_ORE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(1, 58, 0), Blocks.GOLD_ORE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 61, 0), Blocks.IRON_ORE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(1, 58, 0), Blocks.GOLD_ORE.defaultBlockState(), Block.UPDATE_ALL);
         click(new ItemStack(ModItems.DIVINING_ROD_1.get()), new BlockPos(0, 62, 0), Direction.UP);
         assertEquals(2, p.messages.size());
         assertTrue(text().contains("10") && text().toLowerCase().contains("iron") && !text().toLowerCase().contains("gold"), text());
@@ -229,7 +230,7 @@ class PeToolTest extends ServerTest {
     @Test
     void item40DestructionCatalyst() {
         fill(Blocks.STONE, 2, 64, -1, 4, 66, 1);
-        level.setBlock(new BlockPos(3, 65, 0), Blocks.CHEST.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(3, 65, 0), Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         emc().setEmc(1000);
         p.setYRot(-90);
         use(new ItemStack(ModItems.DESTRUCTION_CATALYST.get()));
@@ -263,7 +264,7 @@ class PeToolTest extends ServerTest {
         fill(Blocks.DIRT, -1, 62, -1, 1, 62, 1);
         click(eye, new BlockPos(0, 62, 0), Direction.UP);
         assertEquals(0, count(Blocks.STONE, -1, 63, -1, 1, 63, 1));
-        level.setBlock(new BlockPos(5, 62, 5), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(5, 62, 5), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         p.setShiftKeyDown(true);
         click(eye, new BlockPos(5, 62, 5), Direction.UP);
         p.setShiftKeyDown(false);
@@ -281,7 +282,7 @@ class PeToolTest extends ServerTest {
 
     @Test
     void item43InstantRods() {
-        level.setBlock(new BlockPos(0, 60, 0), Blocks.WATER.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 60, 0), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         p.setXRot(90);
         assertEquals(InteractionResult.SUCCESS, use(new ItemStack(ModItems.ANGLERS_ROD.get())));
         assertTrue(p.getInventory().getItem(1).is(ItemTags.FISHES), p.getInventory().getItem(1).toString());
@@ -291,7 +292,7 @@ class PeToolTest extends ServerTest {
         var book = p.getInventory().getItem(2).get(DataComponents.STORED_ENCHANTMENTS);
         assertTrue(book.size() >= 1 && book.size() <= 3);
         book.entrySet().forEach(e -> assertEquals(e.getKey().value().getMaxLevel(), e.getIntValue()));
-        level.setBlock(new BlockPos(0, 60, 0), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 60, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(InteractionResult.FAIL, use(new ItemStack(ModItems.TREASURE_ROD.get())));
         assertTrue(TestHost.last(p).contains("water"), TestHost.last(p));
     }
@@ -300,14 +301,14 @@ class PeToolTest extends ServerTest {
     void item44NovaCatalyst() {
         BlockPos nova = new BlockPos(0, 64, 5), chest = nova.east();
         fill(Blocks.STONE, -2, 62, 3, 2, 63, 7);
-        level.setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
+        level.setBlock(chest, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         ((ChestBlockEntity) level.getBlockEntity(chest)).setItem(0, new ItemStack(Items.DIRT, 10));
         // A shulker box's loot carries its contents: they drop inside the box, not loose as well.
-        level.setBlock(chest.south(), Blocks.SHULKER_BOX.defaultBlockState(), 3);
+        level.setBlock(chest.south(), Blocks.SHULKER_BOX.defaultBlockState(), Block.UPDATE_ALL);
         ((ChestBlockEntity) level.getBlockEntity(chest.south())).setItem(0, new ItemStack(Items.DIRT, 7));
-        level.setBlock(nova.north(2), ModBlocks.NOVA_CATACLYSM.get().defaultBlockState(), 3);
-        level.setBlock(nova, ModBlocks.NOVA_CATALYST.get().defaultBlockState(), 3);
-        level.setBlock(nova.west(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        level.setBlock(nova.north(2), ModBlocks.NOVA_CATACLYSM.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(nova, ModBlocks.NOVA_CATALYST.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(nova.west(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         assertTrue(level.getBlockState(nova).isAir());
         ticks(81);
         assertTrue(level.getBlockState(chest).isAir());

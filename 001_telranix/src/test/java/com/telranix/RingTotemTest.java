@@ -34,6 +34,7 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -130,7 +131,7 @@ class RingTotemTest extends ServerTest {
         ticks(2);
         assertTrue(near.getX() < p.getX() + 4.5, near.toString());
         // No room in the inventory: left where it is; switched off: nothing pulls.
-        for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(Items.STICK, 64));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) p.getInventory().setItem(i, new ItemStack(Items.STICK, 64));
         ItemEntity full = item(-5);
         ticks(2);
         assertEquals(p.getX() - 5, full.getX(), 1e-9);

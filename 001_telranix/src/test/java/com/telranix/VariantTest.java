@@ -50,6 +50,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -95,18 +96,18 @@ class VariantTest extends ServerTest {
     }
 
     private void floor(int x) {
-        for (BlockPos b : BlockPos.betweenClosed(new BlockPos(x - 4, 63, -4), new BlockPos(x + 4, 63, 4))) level.setBlock(b, Blocks.STONE.defaultBlockState(), 3);
+        for (BlockPos b : BlockPos.betweenClosed(new BlockPos(x - 4, 63, -4), new BlockPos(x + 4, 63, 4))) level.setBlock(b, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private InteractionResult egg(String mob, BlockPos on) {
-        level.setBlock(on, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(on, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         p.setItemInHand(MAIN_HAND, new ItemStack(ModItems.VARIANT_EGGS.get(mob).get(), 2));
         return p.gameMode.useItemOn(p, level, p.getMainHandItem(), MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false));
     }
 
     private boolean grief(Entity source) {
         BlockPos at = new BlockPos(20, 64, 20);
-        level.setBlock(at, Blocks.DIRT.defaultBlockState(), 3);
+        level.setBlock(at, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         level.explode(source, 20.5, 64.5, 20.5, 2, Level.ExplosionInteraction.MOB);
         return !level.getBlockState(at).is(Blocks.DIRT);
     }
@@ -236,7 +237,7 @@ class VariantTest extends ServerTest {
         Creeper c = variant(EntityTypes.CREEPER, 3);
         Skeleton s = attacker(5);
         BlockPos under = c.blockPosition().below();
-        level.setBlock(under, Blocks.DIRT.defaultBlockState(), 3);
+        level.setBlock(under, Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
         float owner = p.getHealth(), skel = s.getHealth();
         p.setDeltaMovement(Vec3.ZERO);
         ticks(40);
