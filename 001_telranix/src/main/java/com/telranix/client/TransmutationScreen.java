@@ -43,7 +43,7 @@ public class TransmutationScreen extends AbstractContainerScreen<TransmutationMe
     /**
      * 36 items per page, matching the four drawn rows of nine.
      */
-    private static final int PER_PAGE = 4 * 9;
+    private static final int PER_PAGE = TransmutationMenu.GRID_ROWS * TransmutationMenu.GRID_COLS;
 
     private EditBox search;
     private final List<Item> visible = new ArrayList<>();
@@ -72,11 +72,12 @@ public class TransmutationScreen extends AbstractContainerScreen<TransmutationMe
         addRenderableWidget(search);
 
         // The page buttons sit 2 below the grid: 36 + 72 + 2 = 110 from the top.
-        int by = this.topPos + 36 + 4 * 18 + 2;
+        int by = this.topPos + TransmutationMenu.GRID_Y + TransmutationMenu.GRID_ROWS * 18 + 2;
         addRenderableWidget(Button.builder(Component.literal("<"), b -> { page = Math.max(0, page - 1); })
-                .bounds(this.leftPos + 8, by, 20, 16).build());
+                .bounds(this.leftPos + TransmutationMenu.GRID_X, by, 20, 16).build());
         addRenderableWidget(Button.builder(Component.literal(">"), b -> { page = Math.min(maxPage(), page + 1); })
-                .bounds(this.leftPos + 8 + 9 * 18 - 20, by, 20, 16).build());
+                .bounds(this.leftPos + TransmutationMenu.GRID_X + TransmutationMenu.GRID_COLS * 18 - 20, by, 20, 16)
+                .build());
     }
 
     private int maxPage() {
@@ -129,28 +130,28 @@ public class TransmutationScreen extends AbstractContainerScreen<TransmutationMe
         // The grid backdrop, 4 rows of 9.
         for (int i = 0; i < PER_PAGE; i++) {
             // The pitch is 18, and the +1 places the 16-pixel icon inside the slot border.
-            int x = this.leftPos + 8 + (i % 9) * 18 + 1;
-            int y = this.topPos + 36 + (i / 9) * 18 + 1;
+            int x = this.leftPos + TransmutationMenu.GRID_X + (i % TransmutationMenu.GRID_COLS) * 18 + 1;
+            int y = this.topPos + TransmutationMenu.GRID_Y + (i / TransmutationMenu.GRID_COLS) * 18 + 1;
             GuiUtil.slot(g, x, y);
         }
     }
 
     @Override
     protected void extractLabels(GuiGraphicsExtractor g, int mouseX, int mouseY) {
-        g.text(this.font, this.title, this.titleLabelX, this.titleLabelY, -12566464, false);
-        g.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, -12566464, false);
+        g.text(this.font, this.title, this.titleLabelX, this.titleLabelY, 0xFF404040, false);
+        g.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, 0xFF404040, false);
 
         Component emc = Component.translatable("screen.telranix.emc", String.format("%,d", SyncedState.emc));
-        g.text(this.font, emc, this.imageWidth - 8 - this.font.width(emc), this.titleLabelY, -8364032, false);
-        g.text(this.font, Component.translatable("screen.telranix.burn"), 174, 36, -12566464, false);
+        g.text(this.font, emc, this.imageWidth - 8 - this.font.width(emc), this.titleLabelY, 0xFF806000, false);
+        g.text(this.font, Component.translatable("screen.telranix.burn"), 174, 36, 0xFF404040, false);
 
         long gate = gate();
         String gateText = gate == Long.MAX_VALUE ? "∞" : compact(gate);
-        g.text(this.font, Component.translatable("screen.telranix.gate_short", gateText), 112, 22, -9818998, false);
+        g.text(this.font, Component.translatable("screen.telranix.gate_short", gateText), 112, 22, 0xFF6A2C8A, false);
 
         Component pageText = Component.literal((page + 1) + "/" + (maxPage() + 1));
         // The page counter is shown 1-based and centred on x = 89.
-        g.text(this.font, pageText, 89 - this.font.width(pageText) / 2, 114, -12566464, false);
+        g.text(this.font, pageText, 89 - this.font.width(pageText) / 2, 114, 0xFF404040, false);
     }
 
     @Override
@@ -164,8 +165,8 @@ public class TransmutationScreen extends AbstractContainerScreen<TransmutationMe
         Item hovered = null;
         for (int i = 0; i < PER_PAGE && start + i < visible.size(); i++) {
             Item item = visible.get(start + i);
-            int x = this.leftPos + 8 + (i % 9) * 18 + 1;
-            int y = this.topPos + 36 + (i / 9) * 18 + 1;
+            int x = this.leftPos + TransmutationMenu.GRID_X + (i % TransmutationMenu.GRID_COLS) * 18 + 1;
+            int y = this.topPos + TransmutationMenu.GRID_Y + (i / TransmutationMenu.GRID_COLS) * 18 + 1;
             ItemStack stack = new ItemStack(item);
             g.item(stack, x, y);
             // Purple tint = gated, red tint = can't afford one.
@@ -207,13 +208,13 @@ public class TransmutationScreen extends AbstractContainerScreen<TransmutationMe
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // These are the same offsets used for drawing, so the cell is gx / 18. For example, gx =
         // 40 is column 2.
-        int gx = (int) event.x() - this.leftPos - 8 - 1;
-        int gy = (int) event.y() - this.topPos - 36 - 1;
+        int gx = (int) event.x() - this.leftPos - TransmutationMenu.GRID_X - 1;
+        int gy = (int) event.y() - this.topPos - TransmutationMenu.GRID_Y - 1;
         int button = event.button();
         // Each cell covers the full 18 pitch, so the 2-pixel gap after an icon still counts toward
         // that icon.
-        if (gx >= 0 && gy >= 0 && gx < 9 * 18 && gy < 4 * 18) {
-            int index = page * PER_PAGE + (gy / 18) * 9 + (gx / 18);
+        if (gx >= 0 && gy >= 0 && gx < TransmutationMenu.GRID_COLS * 18 && gy < TransmutationMenu.GRID_ROWS * 18) {
+            int index = page * PER_PAGE + (gy / 18) * TransmutationMenu.GRID_COLS + (gx / 18);
             if (index < visible.size()) {
                 Item item = visible.get(index);
                 // Shift asks for a full stack, button 1 asks for 16 and any other button asks for
