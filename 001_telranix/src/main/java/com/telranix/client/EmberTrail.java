@@ -75,7 +75,7 @@ public final class EmberTrail {
             double side = switch (i % 3) {
                 case 0 -> 0.7;
                 case 1 -> -0.7;
-                default -> RANDOM.nextDouble() * 1.0 - 0.5;
+                default -> RANDOM.nextDouble() - 0.5;
             };
             Vec3 pos = anchor.add(right.scale(side))
                     .add(RANDOM.nextGaussian() * 0.08,
