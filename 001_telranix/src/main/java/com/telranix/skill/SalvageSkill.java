@@ -183,7 +183,7 @@ public final class SalvageSkill {
         }
         world.playSound(null, pos, SoundEvents.ANVIL_USE,
                 net.minecraft.sounds.SoundSource.BLOCKS, 0.6f, 0.8f);
-        world.playSound(null, pos, net.minecraft.sounds.SoundEvents.ITEM_BREAK.value(),
+        world.playSound(null, pos, SoundEvents.ITEM_BREAK.value(),
                 net.minecraft.sounds.SoundSource.PLAYERS, 0.8f, 1.0f);
         player.sendSystemMessage(
                 Component.translatable("message.telranix.salvage.done", amount,
@@ -204,9 +204,7 @@ public final class SalvageSkill {
         double full = FULL_CHANCE[rank - 1] / 100.0;
         double partial = PARTIAL_CHANCE[rank - 1] / 100.0;
         // Build a Mutable seeded empty, populate, then freeze with toImmutable().
-        net.minecraft.world.item.enchantment.ItemEnchantments.Mutable out =
-                new net.minecraft.world.item.enchantment.ItemEnchantments.Mutable(
-                        net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY);
+        ItemEnchantments.Mutable out = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
         boolean downgraded = false;
         boolean lost = false;
         for (Holder<net.minecraft.world.item.enchantment.Enchantment> e : enchants.keySet()) {
@@ -225,7 +223,7 @@ public final class SalvageSkill {
                 lost = true;
             }
         }
-        net.minecraft.world.item.enchantment.ItemEnchantments result = out.toImmutable();
+        ItemEnchantments result = out.toImmutable();
         // Any loss or downgrade reports a partial recovery, even if the book is not empty.
         String key = result.isEmpty() ? "message.telranix.salvage.arcane_none"
                 : lost || downgraded ? "message.telranix.salvage.arcane_partial"

@@ -246,7 +246,7 @@ public final class SkillEvents {
         if (logs.size() >= max) {
             player.sendSystemMessage(
                     Component.translatable("message.telranix.tree_too_big")
-                            .withStyle(net.minecraft.ChatFormatting.RED), true);
+                            .withStyle(ChatFormatting.RED), true);
         }
         breakAll(player, logs, ToolKind.AXE);
     }
@@ -272,7 +272,7 @@ public final class SkillEvents {
                         Component.translatable("message.telranix.charge_locked",
                                 mt.skill().displayName(),
                                 MatterTool.levelForCharge(1))
-                                .withStyle(net.minecraft.ChatFormatting.RED), true);
+                                .withStyle(ChatFormatting.RED), true);
             }
             return;
         }

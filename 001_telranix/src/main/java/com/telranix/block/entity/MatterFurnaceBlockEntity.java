@@ -108,7 +108,7 @@ public class MatterFurnaceBlockEntity extends BaseContainerBlockEntity implement
     public int firstOutput() { return 1 + tier.slots; }
 
     /** sets the owner; null clears it */
-    public void setOwner(java.util.UUID owner) { this.owner = owner; setChanged(); }
+    public void setOwner(UUID owner) { this.owner = owner; setChanged(); }
 
     /** whether this player may open and use the furnace */
     public boolean canUse(net.minecraft.world.entity.player.Player player) {

@@ -180,7 +180,7 @@ public class PedestalBlockEntity extends BlockEntity {
             // variant pulls items in.
             if (totem.azure) {
                 com.telranix.item.SanguineTotemEvents.deflectNear(server,
-                    net.minecraft.world.phys.Vec3.atCenterOf(pos), range + 0.5, null);
+                    Vec3.atCenterOf(pos), range + 0.5, null);
             } else {
                 pe.vacuum(server, area);
             }
@@ -306,7 +306,7 @@ public class PedestalBlockEntity extends BlockEntity {
     }
 
     private static void shootArrows(ServerLevel level, AABB area, BlockPos pos) {
-        Vec3 from = net.minecraft.world.phys.Vec3.atCenterOf(pos).add(0, 1, 0);
+        Vec3 from = Vec3.atCenterOf(pos).add(0, 1, 0);
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, area,
                 e -> Variants.isHostile(e) && e.isAlive())) {
             // One arrow per hostile, launched from one block above the pedestal centre, with no

@@ -58,7 +58,7 @@ public class ServerExplosion implements Explosion {
     public boolean interactsWithBlocks() {
         return switch (interaction) {
             case NONE -> false;
-            case MOB -> net.neoforged.neoforge.event.EventHooks.canEntityGrief(level, source);
+            case MOB -> EventHooks.canEntityGrief(level, source);
             default -> true;
         };
     }
