@@ -49,8 +49,6 @@ public final class PEUtilityEvents {
         long now = level.getGameTime();
 
         boolean talisman = false;
-        boolean watch = false;
-        boolean density = false;
         ItemStack watchStack = ItemStack.EMPTY;
         ItemStack mind = ItemStack.EMPTY;
         ItemStack smite = ItemStack.EMPTY;
