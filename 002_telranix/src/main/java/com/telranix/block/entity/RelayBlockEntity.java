@@ -47,7 +47,7 @@ public class RelayBlockEntity extends OwnedBlockEntity implements EmcAcceptor, M
      */
     private final RelayBlock.Tier tier;
     private final NonNullList<ItemStack> items;
-    private final int[] allSlots;
+    private final int[] fuelSlotIndices;
     private long stored;
     /** Fraction accumulator for the collector bonus. */
     private double bonus;
@@ -76,7 +76,7 @@ public class RelayBlockEntity extends OwnedBlockEntity implements EmcAcceptor, M
         // slot.
         this.items = NonNullList.withSize(tier.fuelSlots + 1, ItemStack.EMPTY);
         // Fuel slots only. The charge slot stays out of reach of automation.
-        this.allSlots = IntStream.range(0, tier.fuelSlots).toArray();
+        this.fuelSlotIndices = IntStream.range(0, tier.fuelSlots).toArray();
     }
 
     public RelayBlock.Tier tier() {
@@ -314,7 +314,7 @@ public class RelayBlockEntity extends OwnedBlockEntity implements EmcAcceptor, M
     // WorldlyContainer — fuel slots only, insert-only; the Klein Star slot is GUI-only.
     @Override
     public int[] getSlotsForFace(Direction direction) {
-        return allSlots;
+        return fuelSlotIndices;
     }
 
     @Override
