@@ -48,12 +48,12 @@ public class SkillsScreen extends Screen {
         int power = 0;
         for (int l : SyncedState.levels) power += l;
 
-        g.text(this.font, this.title, left + 8, top + 7, -12566464, false);
+        g.text(this.font, this.title, left + 8, top + 7, 0xFF404040, false);
         Component p = Component.translatable("screen.telranix.power", power);
-        g.text(this.font, p, left + W - 8 - this.font.width(p), top + 7, -12566464, false);
+        g.text(this.font, p, left + W - 8 - this.font.width(p), top + 7, 0xFF404040, false);
 
         Component emc = Component.translatable("screen.telranix.emc", String.format("%,d", SyncedState.emc));
-        g.text(this.font, emc, left + 8, top + 20, -8364032, false);
+        g.text(this.font, emc, left + 8, top + 20, 0xFF806000, false);
 
         // With no level loaded the clock reads 0, so cooldowns and active abilities are measured
         // against tick 0.
@@ -66,24 +66,24 @@ public class SkillsScreen extends Screen {
             int need = SkillManager.xpToNext(lvl);
 
             g.item(s.icon(), left + 8, y);
-            g.text(this.font, s.displayName(), left + 28, y + 4, -12566464, false);
-            g.text(this.font, String.valueOf(lvl), left + 96, y + 4, -14655456, false);
+            g.text(this.font, s.displayName(), left + 28, y + 4, 0xFF404040, false);
+            g.text(this.font, String.valueOf(lvl), left + 96, y + 4, 0xFF206020, false);
 
             // A capped skill always shows a full bar, whatever XP is left over. Otherwise the bar
             // is the fraction of the XP needed for the next level.
             double frac = lvl >= SkillManager.levelCap() ? 1.0 : xp / need;
-            GuiUtil.bar(g, left + 130, y + 4, 54, 8, frac, -12603318);
+            GuiUtil.bar(g, left + 130, y + 4, 54, 8, frac, 0xFF3FB04A);
 
             Ability a = s.ability();
             if (a != null) {
                 // Remaining cooldown in ticks, clamped so an expired cooldown reads 0 and never
                 // goes negative.
-                long left2 = Math.max(0, SyncedState.cooldownUntil[a.ordinal()] - now);
+                long ticksLeft = Math.max(0, SyncedState.cooldownUntil[a.ordinal()] - now);
                 boolean active = SyncedState.activeAbility == a.ordinal() && now < SyncedState.activeUntil;
                 // An active ability takes precedence over its cooldown. Ticks are rounded up to
                 // whole seconds at 20 per second, so 21 ticks shows "2s" and 1 tick shows "1s".
-                String status = active ? "▶" : (left2 > 0 ? ((left2 + 19) / 20) + "s" : "✔");
-                int color = active ? -14655233 : (left2 > 0 ? -6283232 : -14647264);
+                String status = active ? "▶" : (ticksLeft > 0 ? ((ticksLeft + 19) / 20) + "s" : "✔");
+                int color = active ? 0xFF2060FF : (ticksLeft > 0 ? 0xFFA02020 : 0xFF208020);
                 g.text(this.font, status, left + 190, y + 4, color, false);
             }
 
