@@ -15,7 +15,7 @@ public class BackSlotScreen extends AbstractContainerScreen<BackSlotMenu> {
     public BackSlotScreen(BackSlotMenu menu, Inventory inventory, Component title) {
         // The panel is 176 wide and 140 tall, which is enough for the single slot plus the player
         // inventory.
-        super(menu, inventory, title, 176, 140);
+        super(menu, inventory, title, BackSlotMenu.WIDTH, BackSlotMenu.HEIGHT);
         // The inventory label sits at y 47, just above the player inventory.
         this.inventoryLabelY = 47;
     }

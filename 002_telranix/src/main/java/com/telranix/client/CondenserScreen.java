@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Inventory;
 public class CondenserScreen extends AbstractContainerScreen<CondenserMenu> {
     public CondenserScreen(CondenserMenu menu, Inventory inventory, Component title) {
         // Fixed 176 by 204 panel.
-        super(menu, inventory, title, 176, 204);
+        super(menu, inventory, title, CondenserMenu.WIDTH, CondenserMenu.HEIGHT);
         titleLabelX = 30;
         inventoryLabelY = 111;
     }

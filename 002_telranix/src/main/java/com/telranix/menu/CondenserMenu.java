@@ -31,13 +31,14 @@ public class CondenserMenu extends AbstractContainerMenu {
     public CondenserMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buf) {
         // The 28 slots and 8 data values must match the server constructor, or slot and data
         // indices fall out of step.
-        this(id, inventory, new SimpleContainer(28), new SimpleContainerData(8), buf.readBlockPos());
+        this(id, inventory, new SimpleContainer(CondenserBlockEntity.SLOTS),
+                new SimpleContainerData(CondenserBlockEntity.DATA_SLOTS), buf.readBlockPos());
     }
 
     public CondenserMenu(int id, Inventory inventory, Container container, ContainerData data, BlockPos pos) {
         super(ModMenus.CONDENSER.get(), id);
         // Rejects a container with fewer than 28 slots: one target and 27 storage.
-        checkContainerSize(container, 28);
+        checkContainerSize(container, CondenserBlockEntity.SLOTS);
         this.container = container;
         this.data = data;
 
@@ -87,7 +88,7 @@ public class CondenserMenu extends AbstractContainerMenu {
         ItemStack stack = slot.getItem();
         ItemStack original = stack.copy();
         // Container slots are 0 to 27, and the player inventory fills 28 to 63.
-        int containerEnd = 28;
+        int containerEnd = CondenserBlockEntity.SLOTS;
         if (index < containerEnd) {
             if (!this.moveItemStackTo(stack, containerEnd, containerEnd + 36, true)) return ItemStack.EMPTY;
         } else {
