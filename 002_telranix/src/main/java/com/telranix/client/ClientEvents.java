@@ -72,9 +72,8 @@ public final class ClientEvents {
         // Items with no value get no EMC lines. The relay and dust lines above are added before
         // this return, so they still show.
         if (perItem <= 0) return;
-        Component line = Component.translatable("tooltip.telranix.emc",
-                String.format("%,d", perItem)).withStyle(ChatFormatting.YELLOW);
-        event.getToolTip().add(line);
+        event.getToolTip().add(Component.translatable("tooltip.telranix.emc",
+                String.format("%,d", perItem)).withStyle(ChatFormatting.YELLOW));
         // The stack total appears only for stacks of more than one item.
         if (stack.getCount() > 1) {
             event.getToolTip().add(Component.translatable("tooltip.telranix.emc_stack",
