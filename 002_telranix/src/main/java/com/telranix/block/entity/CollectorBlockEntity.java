@@ -71,7 +71,7 @@ public class CollectorBlockEntity extends OwnedBlockEntity {
     private double lightFactor(Level level) {
         int light = level.getMaxLocalRawBrightness(worldPosition.above());
         // Example: raw brightness 6 gives 0.4. Brightness 0 still gives 0.1.
-        return Math.max(0.1, light / 15.0); // never completely dead, even in a cave
+        return Math.max(0.1, light / 15.0);
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, CollectorBlockEntity be) {
