@@ -208,7 +208,7 @@ public class CreeperWardItem extends Item {
     public static void onExplosionStart(ExplosionEvent.Start event) {
         // This early return leaves terrain-only mode entirely to the Detonate handler below.
         if (Config.WARD_TERRAIN_ONLY.get()) {
-            return; // terrain-only mode: let creepers blow, terrain survives via the Detonate event below
+            return;
         }
         // Only blasts whose direct source is a creeper are affected; other explosions are never
         // touched. The ward check uses the creeper's position at the moment it fires.

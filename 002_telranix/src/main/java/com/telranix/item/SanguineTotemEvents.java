@@ -43,7 +43,7 @@ public final class SanguineTotemEvents {
         if (!isTotem(totem) || event.getEntity().level().isClientSide()) return;
 
         // With consumption on, the vanilla behaviour stands and the totem is used up.
-        if (Config.TOTEM_CONSUMED.get()) return; // totem wordt normaal verbruikt
+        if (Config.TOTEM_CONSUMED.get()) return;
 
         // Stack aanvullen zodat de totem niet verloren gaat.
         totem.grow(1);
@@ -129,7 +129,6 @@ public final class SanguineTotemEvents {
                 // Sterker hoe dichterbij.
                 double strength = 0.15 + 0.35 * (1.0 - Math.min(dist, r) / r);
                 Vec3 v = e.getDeltaMovement().add(away.scale(strength));
-                // Horizontale snelheid begrenzen.
                 double horiz = Math.sqrt(v.x * v.x + v.z * v.z);
                 // Horizontal speed is capped at 0.9 and the direction is kept.
                 if (horiz > 0.9) v = new Vec3(v.x * 0.9 / horiz, v.y, v.z * 0.9 / horiz);
@@ -158,7 +157,7 @@ public final class SanguineTotemEvents {
             double dist = diff.length();
             // Within 1.2 blocks the item is placed at the player's feet so it gets picked up.
             if (dist < 1.2) {
-                item.setPos(target.x, player.getY(), target.z); // dichtbij: direct bij de speler neerzetten
+                item.setPos(target.x, player.getY(), target.z);
                 item.setDeltaMovement(Vec3.ZERO);
             } else {
                 // Speed is 0.25 plus 0.05 per block, capped at 0.9: 10 blocks gives 0.75, and the
