@@ -99,7 +99,6 @@ private EmcLoader() {
 
 @Override
 protected void apply(Map<Identifier, EmcFile> files, ResourceManager manager, ProfilerFiller profiler) {
-	// Sorted file list as the basis → packs/namespaces override each other deterministically.
 	Map<String, Double> merged = new LinkedHashMap<>();
 	Map<String, List<String>> mergedRecipes = new LinkedHashMap<>();
 	// TreeMap orders files by identifier, so which file wins a shared key does not depend on load

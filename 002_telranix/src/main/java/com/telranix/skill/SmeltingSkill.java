@@ -216,7 +216,7 @@ public final class SmeltingSkill {
             }
 
             // 1) Fuel efficiency: a refueled furnace jumps by its full burn time (>1), so
-            // inflate that fuel unit by the multiplier. (>1 ignores the 1-tick countdown.)
+            // inflate that fuel unit by the multiplier.
             if (data != null) {
                 int lit = data.get(0);
                 // A burn time above last tick + 1 means new fuel was consumed. The +1 ignores the
@@ -262,7 +262,7 @@ public final class SmeltingSkill {
                     }
                     furnace.setChanged();
                     // Without this, the bonus items would count as newly smelted on the next tick.
-                    count = result.getCount(); // reflect the proc so totals stay consistent
+                    count = result.getCount();
                 }
             }
             t.lastResult = item;
@@ -277,7 +277,7 @@ public final class SmeltingSkill {
          * Stays false until the first snapshot after tracking starts, including after a chunk
          * reload.
          */
-        boolean seen; // snapshot taken this session
+        boolean seen;
         int lastLit;
         Item lastResult = Items.AIR;
         int lastCount;
