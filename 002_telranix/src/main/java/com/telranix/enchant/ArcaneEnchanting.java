@@ -232,7 +232,7 @@ public final class ArcaneEnchanting {
         long perLevel = Config.loaded() ? Config.ENCH_EMC_PER_LEVEL.get() : 2048;
         // EMC uses the charged levels, including the minimum of one, and multiplies as long to
         // avoid int overflow.
-        return new Cost(levels, lapis, (long) levels * perLevel);
+        return new Cost(levels, lapis, levels * perLevel);
     }
 
     /** True when every pair in the selection is mutually compatible. */
