@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -109,7 +110,7 @@ public class MatterToolItem extends Item implements MatterTool {
                         && level.isEmptyBlock(pos.above())) {
                     // Flag 11 is 1|2|8: update neighbours, send to clients, and rerender
                     // immediately.
-                    level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), 11);
+                    level.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
                     result = InteractionResult.SUCCESS;
                 }
             }
