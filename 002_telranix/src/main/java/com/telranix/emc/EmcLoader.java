@@ -40,7 +40,6 @@ import net.minecraft.world.item.crafting.SingleItemRecipe;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmithingRecipeInput;
 import net.minecraft.world.item.crafting.SmithingTransformRecipe;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.AddServerReloadListenersEvent;
@@ -237,7 +236,7 @@ public static void compute(MinecraftServer server) {
 						// row, so a recipe that still yields nothing is dropped by the check
 						// below.
 						grid.add(ing.items().findFirst()
-							.map(h -> new ItemStack((ItemLike) h.value()))
+							.map(h -> new ItemStack(h.value()))
 							.orElse(ItemStack.EMPTY));
 					}
 					out = crafting.assemble(CraftingInput.of(grid.size(), 1, grid));
